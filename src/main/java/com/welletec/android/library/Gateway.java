@@ -1,0 +1,59 @@
+package com.welletec.android.library;
+
+/**
+ * Static bridge between the current activity and native code.
+ */
+public class Gateway {
+	private static ActivityHandler gActivityHandle = new ActivityHandler();
+	
+	/**
+	 * Runnables are only posted while an activity is set; otherwise they are dropped by the
+	 * handler.
+	 */
+	public static void queueEvent(Runnable r) { gActivityHandle.postIfActive(r); }
+	public static void queueDelayedEvent(Runnable r,int ms) { gActivityHandle.postDelayedIfActive(r, ms); }
+	
+	public static FatAppActivity getActivity() { return gActivityHandle.getActivity(); }
+	
+	public static void onActivityCreate(FatAppActivity a) { gActivityHandle.setActivity(a); }
+	/**
+	 * Native side is torn down before the activity reference is cleared, so native code can still
+	 * reach it during teardown.
+	 */
+	public static void onActivityDestroy() {
+		nativeActivityDestroy();
+		gActivityHandle.clearActivity();
+	}
+	
+	public static native void onRenderSurfaceCreated();
+	public static native void onRenderSurfaceChanged(int param0,int param1,int param2);
+	public static native boolean onRenderDrawFrame();
+	
+	/**
+	 * Must follow onActivityCreate, or native code receives no activity.
+	 */
+	public static void onActivityCreated() { nativeActivityCreate(NativeGateway.class, gActivityHandle.getActivity()); }
+	private static native void nativeActivityCreate(Class gatewayClass,Object activity);
+	private static native void nativeActivityDestroy();
+	
+	public static native void inputTouchEvent(float param0,int param1,int param2,float param3,float param4);
+	public static native void inputOptionsButtonPress(float param0);
+	public static native void inputBackButtonPress(float param0);
+	public static native void inputAccelerometerUpdate(float param0,float param1,float param2);
+	public static native void inputDeviceOrientationChange(int param0);
+	public static native void inputPlayerName(String param0);
+	public static native void inputNameEntryInProgress(boolean param0);
+	public static native void inputResponseToAskForReview(int param0);
+	public static native void mainThreadPauseResume(boolean param0);
+	public static native void clearTouchCount();
+	
+	static native void mainThreadUpdate();
+
+	public static native String getBuyAppURL();
+	
+	public interface PlayerNameListener {
+		void onPlayerNameChange(String s);
+	}
+
+	public static PlayerNameListener gPlayerNameListener = null;
+}

@@ -1,0 +1,19 @@
+package com.welletec.android.library.audiostub;
+
+public class SoundFormat {
+
+	public final int channels;
+
+	public final int rate;
+
+	public final int bufferSize;
+
+	SoundFormat(int[] prefs) {
+
+		// Reads prefs[0..2], while SoundExtra reads prefs[3].
+		channels = prefs[0];
+		rate = prefs[1];
+		bufferSize = prefs[2];
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.welletec.android.library.view;
+
+import android.opengl.GLSurfaceView;
+
+import com.welletec.android.framework.egl.EglConfig;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+/**
+ * Tries depth sizes from deepest to shallowest and returns the first config that matches.
+ */
+class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
+    final GLView view;
+
+    ConfigChooser(GLView view) {
+        this.view = view;
+    }
+
+    public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+        // The list is flat key/value pairs closed by a terminator. Index 9 holds the depth value
+        // and index 10 is the multisampling slot.
+        int[] attrs = new int[]{
+                12324, 4,
+                12323, 4,
+                12322, 4,
+                12321, 0,
+                12325, 0,
+                12326, 0,
+                12352, 4,
+                12344,
+        };
+        int[] depths = new int[]{
+                24, 16, 8, 0
+        };
+        int multisamplingIndex = 10;
+        // Writing the terminator at index 10 cuts the list short, so the multisampling pair is not
+        // requested here.
+        attrs[multisamplingIndex] = 12344;
+        for (int depth : depths) {
+            EGLConfig[] candidates = new EGLConfig[64];
+            int[] count = new int[]{0};
+            attrs[9] = depth;
+            // A multisampled request is made only when the slot holds that key. An error of that
+            // code clears it for the rest of the loop.
+            if (attrs[multisamplingIndex] == 12352) {
+                attrs[multisamplingIndex + 1] = 4;
+                if (egl.eglChooseConfig(display, attrs, candidates, candidates.length, count)) {
+                    EGLConfig chosen = chooseFromCandidates(egl, display, attrs, candidates, count[0]);
+                    if (chosen != null) {
+                        return chosen;
+                    }
+                } else if (egl.eglGetError() == 12292) {
+                    attrs[multisamplingIndex] = 12344;
+                }
+                attrs[multisamplingIndex + 1] = 1;
+            }
+            // The same depth is retried with the list as it now stands, whatever came of the
+            // multisampled attempt.
+            egl.eglChooseConfig(display, attrs, candidates, candidates.length, count);
+            EGLConfig chosen = chooseFromCandidates(egl, display, attrs, candidates, count[0]);
+            if (chosen != null) {
+                return chosen;
+            }
+        }
+        // A terminator at index 0 empties the list, so any config can match. It is used only to
+        // name the first one in the error.
+        attrs[0] = 12344;
+        EGLConfig[] config = new EGLConfig[1];
+        int[] count = new int[]{0};
+        egl.eglChooseConfig(display, attrs, config, 1, count);
+        throw new RuntimeException(count[0] > 0 ?
+                "No appropriate EGL configuration. 1st offered EGL configuration: " +
+                        new EglConfig(egl, display, config[0]).toString()
+                : "No appropriate EGL configuration.");
+    }
+
+    /**
+     * The count is clamped to the array length. When no alpha is requested, a config without alpha
+     * is preferred, otherwise the first candidate is taken.
+     */
+    private EGLConfig chooseFromCandidates(EGL10 egl, EGLDisplay display, int[] attrs, EGLConfig[] candidates, int numCandidates) {
+        int count = Math.min(numCandidates, candidates.length);
+        if (EglConfig.fromAttributes(attrs).alpha == 0) {
+            for (int i = 0; i < count; i++) {
+                EglConfig eglConfig = new EglConfig(egl, display, candidates[i]);
+                if (eglConfig.alpha == 0) {
+                    return candidates[i];
+                }
+            }
+        }
+        if (count > 0)
+            return candidates[0];
+        return null;
+    }
+}
