@@ -16,7 +16,7 @@ public class AppMessenger implements Handler.Callback
      * requests cost one message.
      */
     private boolean updatePending;
-    private boolean queuePending;
+    private volatile boolean queuePending;
     private boolean pausePending;
     private boolean audioStartPending;
     private boolean audioStopPending;
@@ -75,6 +75,43 @@ public class AppMessenger implements Handler.Callback
         }
     }
 
+    /**
+     * Called from any thread; the report runs from mainQueue on the handler's thread.
+     */
+    public void requestReadinessReport()
+    {
+        runOnQueue(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                FatApp.audioFactory.reportReadiness();
+            }
+        });
+    }
+    
+    public void requestCommandProcessing()
+    {
+        runOnQueue(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                FatApp.audioFactory.processCommands();
+            }
+        });
+    }
+    
+    private synchronized void runOnQueue(Runnable runnable)
+    {
+        FatApp.mainQueue.add(runnable);
+        if (!queuePending)
+        {
+            queuePending = true;
+            handler.sendEmptyMessage(MSG_RUN_QUEUE);
+        }
+    }
+
     public void requestAudioStart()
     {
         if (!audioStartPending)
@@ -118,7 +155,7 @@ public class AppMessenger implements Handler.Callback
             queuePending = false;
             do
             {
-                final Runnable runnable = FatApp.mainQueue.poll();
+                final Runnable runnable = (Runnable) FatApp.mainQueue.poll();
                 if (runnable == null)
                     break;
                 runnable.run();
@@ -133,12 +170,12 @@ public class AppMessenger implements Handler.Callback
 
         case MSG_START_AUDIO:
             audioStartPending = false;
-            FatApp.audioFactory.startAudio();
+            FatApp.audioFactory.activate();
             break;
             
         case MSG_STOP_AUDIO:
             audioStopPending = false;
-            FatApp.audioFactory.stopAudio();
+            FatApp.audioFactory.deactivate();
             break;
             
         }

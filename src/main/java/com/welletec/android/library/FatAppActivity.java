@@ -122,7 +122,7 @@ public class FatAppActivity extends GameActivity
             // Music playback starts as soon as main loop is ready.
             if (!musicPlaying && audioReady && FatApp.settings.ready)
             {
-                FatApp.audioFactory.resumeMusic();
+                FatApp.audioFactory.show();
                 musicPlaying = true;
             }
             
@@ -173,7 +173,7 @@ public class FatAppActivity extends GameActivity
             }
             if (musicPlaying)
             {
-                FatApp.audioFactory.pauseMusic();
+                FatApp.audioFactory.hide();
                 musicPlaying = false;
             }
         }
@@ -326,7 +326,7 @@ public class FatAppActivity extends GameActivity
         
         batteryReceiver.unregister();
         sensorManager.unregisterListener(sensorListener);
-        FatApp.audioFactory.onActivityPause();
+        FatApp.eventHandler.requestAudioStop();
         
         // Cleared before updateRunState so it takes the wind-down path.
         resumed = false;
@@ -351,7 +351,7 @@ public class FatAppActivity extends GameActivity
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_GAME);
         batteryReceiver.register();
-        FatApp.audioFactory.onActivityResume();
+        FatApp.eventHandler.requestAudioStart();
         
         // Once set, initialized stays true; the OR never clears it.
         FatApp.initialized |= isOtherAppRunning();

@@ -32,7 +32,7 @@ public class Gateway {
 	/**
 	 * Must follow onActivityCreate, or native code receives no activity.
 	 */
-	public static void onActivityCreated() { nativeActivityCreate(NativeGateway.class, gActivityHandle.getActivity()); }
+	public static void onActivityCreated() { nativeActivityCreate(Gateway.class, gActivityHandle.getActivity()); }
 	private static native void nativeActivityCreate(Class gatewayClass,Object activity);
 	private static native void nativeActivityDestroy();
 	

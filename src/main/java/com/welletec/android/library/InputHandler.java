@@ -269,7 +269,7 @@ public class InputHandler implements SensorEventListener
      */
     public void setSuspended(final boolean mode)
     {
-        FatApp.eventHandler.postIfActive(new Runnable()
+        Gateway.queueEvent(new Runnable()
         {
             @Override
             public void run()

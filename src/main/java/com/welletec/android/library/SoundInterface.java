@@ -39,7 +39,7 @@ public class SoundInterface
         soundNames = new String[config.format.rate];
         
         // The device is created last, so players and tables exist before any audio callback.
-        device = FatApp.audioFactory.createDevice(config);
+        device = FatApp.audioFactory.createSoundPool(config);
     }
     
     void log(String msg)

@@ -15,14 +15,14 @@ public class PlayerPool extends BaseAudioItem {
   public PlayerPool (ActivationListener activationListener, int count) {
     super(activationListener, count);
     for (int i = 0; i < count; i++) {
-      monitor.slots[i] = new PooledPlayerSlot (this);
+      monitor.checks[i] = new PooledPlayerSlot (this);
     }
   }
   
   public MediaPlayer acquire () {
     MediaPlayer rv = null;
     
-    for (RetentionCheck rc : monitor.slots) {
+    for (RetentionCheck rc : monitor.checks) {
       PooledPlayerSlot slot = (PooledPlayerSlot)rc;
       
       // Compare-and-set lets only one caller claim a slot. It returns null when every slot is
@@ -37,7 +37,7 @@ public class PlayerPool extends BaseAudioItem {
   }
   
   public void release(MediaPlayer player) {
-    for (RetentionCheck rc : monitor.slots) {
+    for (RetentionCheck rc : monitor.checks) {
       PooledPlayerSlot slot = (PooledPlayerSlot)rc;
       
       if (slot.player == player) {

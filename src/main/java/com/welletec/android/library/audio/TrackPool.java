@@ -19,7 +19,7 @@ public class TrackPool extends BaseAudioItem {
 			final short buffer[] ) {
 		super( proxy, segments );
 		for (int i=0;i< segments ;i++) {
-			monitor.slots[i] = new PooledTrack( this );
+			monitor.checks[i] = new PooledTrack( this );
 		}
 		
 		this.format = format;
@@ -28,7 +28,7 @@ public class TrackPool extends BaseAudioItem {
 	
 	public AudioTrack acquire( final PositionTracker out[] ) {
 		AudioTrack rv = null;
-		for (RetentionCheck c : monitor.slots) {
+		for (RetentionCheck c : monitor.checks) {
 			PooledTrack trk = (PooledTrack)c;
 			// ready -> in use
 			if ( trk.state.compareAndSet( 32, 48 ) ) {
@@ -44,7 +44,7 @@ public class TrackPool extends BaseAudioItem {
 	 * @param track Must be a valid track held by this pool.
 	 */
 	public void release( AudioTrack track ) {
-		for (RetentionCheck c : monitor.slots) {
+		for (RetentionCheck c : monitor.checks) {
 			PooledTrack trk = (PooledTrack)c;
 			if ( trk.track == track ) {
 				// in use -> draining

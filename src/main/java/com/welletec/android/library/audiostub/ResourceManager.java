@@ -115,16 +115,16 @@ public class ResourceManager {
 		if (lastReady != ready) {
 
 			Log.i("ResourceManager", "Audio readiness reporting as " + ready);
-			FatApp.settings.audioReady = ready;
-			FatApp.eventHandler.publishAudioStatus();
+			FatApp.settings.ready = ready;
+			FatApp.eventHandler.requestPause();
 			lastReady = ready;
 		}
 
 		// A retention failure is published once and then reset until marked again.
 		if (readinessDirty) {
 
-			FatApp.settings.retentionFailed = true;
-			FatApp.eventHandler.publishAudioStatus();
+			FatApp.settings.started = true;
+			FatApp.eventHandler.requestPause();
 			readinessDirty = false;
 		}
 	}
@@ -180,7 +180,7 @@ public class ResourceManager {
 		}
 
 		// Clears the failure flag so the next show begins without it.
-		FatApp.settings.retentionFailed = false;
+		FatApp.settings.started = false;
 	}
 
 	public void acquireLock() {

@@ -28,9 +28,9 @@ class GLRenderer implements GLSurfaceView.Renderer {
         // notify once, on the first frame the game reports as drawn
         if (Gateway.onRenderDrawFrame() && !activity.audioReady) {
             activity.audioReady = true;
-            FatApp.eventHandler.onFirstFrameDrawn();
+            FatApp.eventHandler.requestPause();
         }
-        FatApp.eventHandler.onFrameDrawn();
+        FatApp.eventHandler.requestUpdate();
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {

@@ -1,0 +1,22 @@
+package com.welletec.android.library.audiostub;
+
+/**
+ * An audio resource driven by the ResourceManager through its lifecycle.
+ */
+public abstract class AudioItem {
+
+	public abstract void onCreate();
+
+	public abstract void onStart();
+
+	public abstract void onStop();
+
+	public abstract void onResume();
+
+	public abstract void onPause();
+
+	public abstract void onShow();
+
+	public abstract void onHide();
+
+}
