@@ -1,0 +1,99 @@
+package com.welletec.android.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welletec.android.library.view.GLView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+
+import engine.Engine;
+import engine.ShadowGLSurfaceView;
+
+/**
+ * Runs the app as Android would: launched through the manifest's launcher intent, drawing frames
+ * through the GL stand-in, idling the main looper between them.
+ */
+public final class Game {
+	public final ActivityController<FatAppActivity> controller;
+	public final FatAppActivity activity;
+
+	private Game(ActivityController<FatAppActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/** Clears the engine's record, fills its string table with id/value pairs, and launches. */
+	public static Game launch(Object... table) {
+		Engine.reset();
+		for (int i = 0; i < table.length; i += 2) {
+			Engine.strings.put((Integer) table[i], (String) table[i + 1]);
+		}
+		Game game = create();
+		game.controller.start().resume().visible().windowFocusChanged(true);
+		idle();
+		return game;
+	}
+
+	/** Builds and creates the activity through the launcher intent, without starting it. */
+	public static Game create() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Game game = new Game(Robolectric.buildActivity(FatAppActivity.class, intent).create());
+		idle();
+		return game;
+	}
+
+	public Game resume() {
+		controller.resume();
+		idle();
+		return this;
+	}
+
+	public Game pause() {
+		controller.pause();
+		idle();
+		return this;
+	}
+
+	public void destroy() {
+		controller.pause().stop().destroy();
+		idle();
+	}
+
+	public GLView glView() {
+		ViewGroup root = activity.gameView;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			View child = root.getChildAt(i);
+			if (child instanceof GLView) {
+				return (GLView) child;
+			}
+		}
+		return null;
+	}
+
+	public ShadowGLSurfaceView gl() {
+		return Shadow.extract(glView());
+	}
+
+	/** Draws frames about 16 ms apart, idling the main looper after each. */
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			gl().drawFrame();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
