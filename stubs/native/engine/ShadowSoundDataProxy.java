@@ -1,6 +1,6 @@
 /*
- * Stand-in for the engine's decoded sound data (libFatApp, not rebuilt): silence of the asked
- * length, clipped to the proxy's frames.
+ * Stand-in for the engine's decoded sound data (libFatApp, not rebuilt): the proxy's frames of
+ * silence, framed by the asked lead and tail, as the mixer's ring buffer reads them.
  */
 package engine;
 
@@ -17,6 +17,6 @@ public class ShadowSoundDataProxy {
 
 	@Implementation
 	public short[] createBufferMono(int offset, int len) {
-		return new short[Math.max(0, Math.min(len, proxy.mNumFrames))];
+		return new short[offset + proxy.mNumFrames + len];
 	}
 }

@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import engine.Engine;
 import engine.ShadowGLSurfaceView;
@@ -35,6 +36,11 @@ public final class Game {
 	/** Clears the engine's record, fills its string table with id/value pairs, and launches. */
 	public static Game launch(Object... table) {
 		Engine.reset();
+		// Robolectric empties the main looper between tests while the app's static state lives on:
+		// a new messenger forgets the requests whose messages were dropped.
+		if (FatApp.eventHandler != null) {
+			FatApp.eventHandler = new AppMessenger(FatApp.instance);
+		}
 		for (int i = 0; i < table.length; i += 2) {
 			Engine.strings.put((Integer) table[i], (String) table[i + 1]);
 		}
@@ -95,5 +101,23 @@ public final class Game {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper while background threads work, until done or about 5 s pass. */
+	public static boolean await(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			sleep(10);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** Idles the main looper while background threads work for the given real time. */
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		idle();
 	}
 }
