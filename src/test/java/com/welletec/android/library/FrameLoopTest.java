@@ -1,15 +1,11 @@
 package com.welletec.android.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,20 +53,16 @@ public class FrameLoopTest {
 	public void splashHidesAfterThreeSecondsUnlessReset() {
 		Game game = Game.launch();
 		game.frames(1);
-		idleFor(1000);
+		Game.idleFor(1000);
 		game.activity.gameView.resetSplash();
 		game.activity.gameView.createDefaultSplash();
 		game.frames(1);
 		assertEquals(1, FatAppActivityTest.splashViews(game));
 
-		idleFor(2500);
+		Game.idleFor(2500);
 		assertEquals(1, FatAppActivityTest.splashViews(game));
-		idleFor(1000);
+		Game.idleFor(1000);
 		assertEquals(0, FatAppActivityTest.splashViews(game));
 		game.destroy();
-	}
-
-	static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

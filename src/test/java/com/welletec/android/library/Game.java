@@ -27,6 +27,7 @@ import engine.ShadowGLSurfaceView;
 public final class Game {
 	public final ActivityController<FatAppActivity> controller;
 	public final FatAppActivity activity;
+	private boolean paused;
 
 	private Game(ActivityController<FatAppActivity> controller) {
 		this.controller = controller;
@@ -60,19 +61,24 @@ public final class Game {
 	}
 
 	public Game resume() {
+		paused = false;
 		controller.resume();
 		idle();
 		return this;
 	}
 
 	public Game pause() {
+		paused = true;
 		controller.pause();
 		idle();
 		return this;
 	}
 
 	public void destroy() {
-		controller.pause().stop().destroy();
+		if (!paused) {
+			controller.pause();
+		}
+		controller.stop().destroy();
 		idle();
 	}
 
@@ -95,12 +101,17 @@ public final class Game {
 	public void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			gl().drawFrame();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			idleFor(16);
 		}
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper's clock run on. */
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Idles the main looper while background threads work, until done or about 5 s pass. */

@@ -96,7 +96,7 @@ public class MusicTest {
 		assertTrue(started().isLooping());
 
 		music.setLoops(false);
-		FrameLoopTest.idleFor(1100);
+		Game.idleFor(1100);
 		assertFalse(music.isPlaying());
 		assertEquals(null, started());
 		music.release();
@@ -118,15 +118,15 @@ public class MusicTest {
 		assertFalse(started().isLooping());
 		assertEquals(0.5f, shadowOf(started()).getLeftVolume(), 0f);
 
-		FrameLoopTest.idleFor(1100);
+		Game.idleFor(1100);
 		assertEquals(2, queue.index);
 		assertTrue(queue.currentId != first);
 		assertFalse(started().isLooping());
-		FrameLoopTest.idleFor(1000);
+		Game.idleFor(1000);
 		int last = queue.currentId;
 		assertEquals(0, queue.nextId);
 		assertTrue(started().isLooping());
-		FrameLoopTest.idleFor(2000);
+		Game.idleFor(2000);
 		assertEquals(last, queue.currentId);
 
 		queue.setVolume(0.25f);
