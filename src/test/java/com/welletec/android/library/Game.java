@@ -45,17 +45,10 @@ public final class Game {
 		for (int i = 0; i < table.length; i += 2) {
 			Engine.strings.put((Integer) table[i], (String) table[i + 1]);
 		}
-		Game game = create();
-		game.controller.start().resume().visible().windowFocusChanged(true);
-		idle();
-		return game;
-	}
-
-	/** Builds and creates the activity through the launcher intent, without starting it. */
-	public static Game create() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Game game = new Game(Robolectric.buildActivity(FatAppActivity.class, intent).create());
+		Game game = new Game(Robolectric.buildActivity(FatAppActivity.class, intent));
+		game.controller.create().start().resume().visible().windowFocusChanged(true);
 		idle();
 		return game;
 	}

@@ -102,6 +102,12 @@ public class InputTest {
 		game.destroy();
 	}
 
+	static void turn(Game game, int rotation, Configuration configuration) {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
+		game.controller.configurationChange(configuration);
+		game.frames(1);
+	}
+
 	@Test
 	public void orientationChangesReachTheEngineWithTheScreenOrientationCodes() {
 		Game game = Game.launch();
@@ -117,19 +123,11 @@ public class InputTest {
 		Configuration portrait = new Configuration(landscape);
 		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
 
-		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
-		game.controller.configurationChange(landscape);
-		game.frames(1);
-		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-		game.controller.configurationChange(landscape);
-		game.frames(1);
+		turn(game, Surface.ROTATION_270, landscape);
+		turn(game, Surface.ROTATION_90, landscape);
 		assertEquals(1, listened.get());
-		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
-		game.controller.configurationChange(portrait);
-		game.frames(1);
-		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_0);
-		game.controller.configurationChange(portrait);
-		game.frames(1);
+		turn(game, Surface.ROTATION_180, portrait);
+		turn(game, Surface.ROTATION_0, portrait);
 		assertEquals(2, listened.get());
 		assertEquals(Arrays.asList("inputDeviceOrientationChange(1)", "inputDeviceOrientationChange(3)",
 				"inputDeviceOrientationChange(2)", "inputDeviceOrientationChange(0)"),
