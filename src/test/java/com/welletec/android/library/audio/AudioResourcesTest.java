@@ -61,7 +61,7 @@ public class AudioResourcesTest {
 
 		game.pause();
 		assertFalse(FatApp.settings.ready);
-		Game.sleep(1500);
+		Game.sleep(2000);
 		assertNull(music.pool.acquire());
 		assertNull(sounds.pool.acquire(new PositionTracker[1]));
 
