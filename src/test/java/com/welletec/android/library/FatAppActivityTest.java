@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.welletec.android.framework.FatAppProcess;
-import com.welletec.android.library.view.SplashView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +20,6 @@ import engine.Engine;
 
 @RunWith(RobolectricTestRunner.class)
 public class FatAppActivityTest {
-
-	static int splashViews(Game game) {
-		int n = 0;
-		for (int i = 0; i < game.activity.gameView.getChildCount(); i++) {
-			if (game.activity.gameView.getChildAt(i) instanceof SplashView) {
-				n++;
-			}
-		}
-		return n;
-	}
 
 	@Test
 	public void launchBindsTheEngineAndFillsTheStringTable() {
@@ -56,7 +45,7 @@ public class FatAppActivityTest {
 		assertEquals(Arrays.asList("mainThreadPauseResume(true)"), Engine.calls("mainThreadPauseResume"));
 		assertFalse(game.gl().paused);
 		game.frames(200);
-		assertEquals(0, splashViews(game));
+		assertEquals(0, game.splashes().size());
 
 		game.pause();
 		assertEquals("mainThreadPauseResume(false)", Engine.calls("mainThreadPauseResume").get(1));
@@ -65,9 +54,9 @@ public class FatAppActivityTest {
 
 		game.resume();
 		assertFalse(game.gl().paused);
-		assertEquals(1, splashViews(game));
+		assertEquals(1, game.splashes().size());
 		game.frames(1);
-		assertEquals(0, splashViews(game));
+		assertEquals(0, game.splashes().size());
 
 		game.controller.userLeaving();
 		game.pause();

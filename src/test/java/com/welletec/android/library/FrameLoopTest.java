@@ -37,7 +37,7 @@ public class FrameLoopTest {
 		FatApp.eventHandler.dequeue(task);
 		int width = game.glView().getWidth();
 		int height = game.glView().getHeight();
-		int splashes = FatAppActivityTest.splashViews(game);
+		int splashes = game.splashes().size();
 		game.destroy();
 
 		assertEquals(Arrays.asList("onRenderSurfaceChanged(" + width + ", " + height + ", 1)"),
@@ -57,12 +57,12 @@ public class FrameLoopTest {
 		game.activity.gameView.resetSplash();
 		game.activity.gameView.createDefaultSplash();
 		game.frames(1);
-		assertEquals(1, FatAppActivityTest.splashViews(game));
+		assertEquals(1, game.splashes().size());
 
 		Game.idleFor(2500);
-		assertEquals(1, FatAppActivityTest.splashViews(game));
+		assertEquals(1, game.splashes().size());
 		Game.idleFor(1000);
-		assertEquals(0, FatAppActivityTest.splashViews(game));
+		assertEquals(0, game.splashes().size());
 		game.destroy();
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welletec.android.library.view.GLView;
+import com.welletec.android.library.view.SplashView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import engine.Engine;
@@ -84,6 +87,17 @@ public final class Game {
 			}
 		}
 		return null;
+	}
+
+	/** The splash and cover views on the game view. */
+	public List<SplashView> splashes() {
+		List<SplashView> found = new ArrayList<SplashView>();
+		for (int i = 0; i < activity.gameView.getChildCount(); i++) {
+			if (activity.gameView.getChildAt(i) instanceof SplashView) {
+				found.add((SplashView) activity.gameView.getChildAt(i));
+			}
+		}
+		return found;
 	}
 
 	public ShadowGLSurfaceView gl() {

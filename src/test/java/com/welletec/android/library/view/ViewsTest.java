@@ -31,16 +31,6 @@ import engine.ShadowGLSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
-	static List<SplashView> splashes(Game game) {
-		List<SplashView> found = new ArrayList<SplashView>();
-		for (int i = 0; i < game.activity.gameView.getChildCount(); i++) {
-			if (game.activity.gameView.getChildAt(i) instanceof SplashView) {
-				found.add((SplashView) game.activity.gameView.getChildAt(i));
-			}
-		}
-		return found;
-	}
-
 	static void assertMapsTo(SplashView splash, float... rect) {
 		RectF mapped = new RectF(0, 0, 480, 320);
 		splash.getImageMatrix().mapRect(mapped);
@@ -52,7 +42,7 @@ public class ViewsTest {
 	public void splashPicksTheImageForTheDisplayAndFitsIt() {
 		Game game = Game.launch();
 		game.frames(1);
-		SplashView splash = splashes(game).get(0);
+		SplashView splash = game.splashes().get(0);
 		assertEquals(0xff2040a0, ((ColorDrawable) splash.getBackground()).getColor());
 		assertEquals(480, splash.bitmap.getWidth());
 		assertMapsTo(splash, 3, 0, 317, 470);
@@ -63,13 +53,13 @@ public class ViewsTest {
 		Runnable listener = splash.sizeListener;
 		splash.release();
 		assertFalse(game.activity.gameView.configChangeListeners.contains(listener));
-		assertEquals(0, splashes(game).size());
+		assertEquals(0, game.splashes().size());
 		game.destroy();
 
 		RuntimeEnvironment.setQualifiers("w540dp-h960dp-mdpi");
 		game = Game.launch();
 		game.frames(1);
-		splash = splashes(game).get(0);
+		splash = game.splashes().get(0);
 		assertEquals(0xffa03020, ((ColorDrawable) splash.getBackground()).getColor());
 		assertEquals(960, splash.bitmap.getWidth());
 		game.destroy();
@@ -83,13 +73,13 @@ public class ViewsTest {
 		views.showCover("Cover.png");
 		game.pause();
 		views.showCover("Cover.png");
-		assertEquals(1, splashes(game).size());
+		assertEquals(1, game.splashes().size());
 		Game.idleFor(3000);
 		views.showCover("Cover.png");
 		views.showCover("Cover.png");
-		assertEquals(1, splashes(game).size());
+		assertEquals(1, game.splashes().size());
 		views.hideCover();
-		assertEquals(0, splashes(game).size());
+		assertEquals(0, game.splashes().size());
 
 		final List<String> covers = new ArrayList<String>();
 		views.setCoverScreenProvider(new CoverScreenProvider() {
@@ -109,7 +99,7 @@ public class ViewsTest {
 		views.showCover("Cover.png");
 		views.hideCover();
 		assertEquals(Arrays.asList("Cover.png", "hide"), covers);
-		assertEquals(0, splashes(game).size());
+		assertEquals(0, game.splashes().size());
 		game.destroy();
 	}
 
