@@ -3,7 +3,7 @@
  * writes only, so a short write is taken as twice as many bytes and moves the playback head as a
  * byte write does. A blocking write takes as long as its samples play at the track's rate, and
  * stop puts the head back to zero, as on a device whose output runs at 48 kHz. It plays nothing,
- * and keeps the volume and playback rate that it was given.
+ * and keeps the volume and playback rate that it was given, and the threads that wrote to it.
  */
 package engine;
 
@@ -14,6 +14,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 @Implements(AudioTrack.class)
 public class ShadowShortAudioTrack extends ShadowAudioTrack {
 	@RealObject
@@ -21,6 +24,7 @@ public class ShadowShortAudioTrack extends ShadowAudioTrack {
 
 	public float volume = 1f;
 	public int playbackRate;
+	public final Set<Thread> writers = ConcurrentHashMap.newKeySet();
 
 	@Implementation
 	protected static int native_get_output_sample_rate(int streamType) {
@@ -29,6 +33,7 @@ public class ShadowShortAudioTrack extends ShadowAudioTrack {
 
 	@Implementation
 	protected int native_write_short(short[] audioData, int offsetInShorts, int sizeInShorts, int format, boolean isBlocking) {
+		writers.add(Thread.currentThread());
 		int written = native_write_byte(new byte[sizeInShorts * 2], 0, sizeInShorts * 2, format, isBlocking);
 		if (isBlocking && written > 0) {
 			try {

@@ -211,7 +211,7 @@ public class FatAppActivity extends GameActivity
         if (FatApp.initialized)
             exitApp();
         else if (!FatAppAds.onBackPressed())
-            Gateway.inputBackButtonPress(SystemClock.uptimeMillis());
+            Gateway.inputBackButtonPress(SystemClock.uptimeMillis() / 1000.0f);
     }
     
     @Override
@@ -336,7 +336,7 @@ public class FatAppActivity extends GameActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        Gateway.inputOptionsButtonPress(SystemClock.uptimeMillis());
+        Gateway.inputOptionsButtonPress(SystemClock.uptimeMillis() / 1000.0f);
         return false;
     }
     

@@ -84,15 +84,15 @@ public class PlayerNameInput implements View.OnFocusChangeListener, Gateway.Play
 		nameField.setHint("Enter Name");
 		nameField.setEllipsize(TextUtils.TruncateAt.START);
 		nameField.setOnFocusChangeListener(this);
-		nameField.setImeOptions(EditorInfo.IME_ACTION_NONE);
+		nameField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 		nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean doIt = false;
-				// IME_NULL covers the enter key on a hardware keyboard. Any other action returns
-				// false, so the default handling still applies.
+				// The enter key reports the field's action, DONE; IME_NULL covers an enter key sent
+				// without one. Any other action returns false, so the default handling still applies.
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
 					doIt = true;
 

@@ -14,10 +14,10 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.text.InputFilter;
 import android.text.method.SingleLineTransformationMethod;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -71,7 +71,8 @@ public class DialogsTest {
 		field.requestFocus();
 		game.frames(1);
 		field.setText("Bob");
-		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		game.frames(1);
 		assertEquals(Arrays.asList("inputNameEntryInProgress(true)", "inputNameEntryInProgress(false)"),
 				Engine.calls("inputNameEntryInProgress"));

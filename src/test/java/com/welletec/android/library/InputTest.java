@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -153,10 +154,11 @@ public class InputTest {
 	@Test
 	public void backAndMenuReachTheEngine() {
 		Game game = Game.launch();
+		String seconds = "(" + SystemClock.uptimeMillis() / 1000.0f + ")";
 		key(game, KeyEvent.KEYCODE_BACK);
 		game.activity.openOptionsMenu();
-		assertEquals(1, Engine.count("inputBackButtonPress"));
-		assertEquals(1, Engine.count("inputOptionsButtonPress"));
+		assertEquals(Arrays.asList("inputBackButtonPress" + seconds), Engine.calls("inputBackButtonPress"));
+		assertEquals(Arrays.asList("inputOptionsButtonPress" + seconds), Engine.calls("inputOptionsButtonPress"));
 		assertFalse(game.activity.isFinishing());
 
 		FatApp.initialized = true;

@@ -13,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import engine.Engine;
 import engine.ShadowShortAudioTrack;
 
@@ -50,6 +54,7 @@ public class SoundInterfaceTest {
 		sound.setRate(0, 2f);
 		assertEquals(0.25f, effects.volume, 0f);
 		assertEquals(44100, effects.playbackRate);
+		ShadowShortAudioTrack first = effects;
 
 		assertEquals(1, sound.obtainUnusedPlayer());
 		assertFalse(sound.play(1, 2));
@@ -63,14 +68,21 @@ public class SoundInterfaceTest {
 		assertTrue(sound.play(1, 1));
 		assertEquals(-1, sound.obtainUnusedPlayer());
 
+		List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		Game.sleep(500);
 		assertFalse(sound.hasStopped(0));
 		sound.pause(0);
 		assertFalse(sound.players[0].playing);
 		sound.resume(0);
 		assertTrue(sound.players[0].playing);
+		Game.sleep(300);
 		sound.stop(0);
 		assertTrue(sound.hasStopped(0));
+		assertTrue(Game.await(() -> first.writers.stream().noneMatch(Thread::isAlive)));
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(1, first.writers.size());
+		assertEquals(Collections.emptyList(), uncaught);
 		sound.bufferData(1, null);
 		assertEquals(0, sound.obtainUnusedPlayer());
 		assertFalse(sound.play(0, 1));

@@ -184,7 +184,10 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 			}
 		}
 	}
-	/** Starts playback on {@link #track} with a writer thread, or on the emulated clock when there is no track */
+	/**
+	 * Starts playback on {@link #track}, with a writer thread unless one is still running, or on
+	 * the emulated clock when there is no track
+	 */
 	void start() {
 		synchronized ( this ) {
 			// With no device track, playback time is emulated by a PlaybackClock at the current
@@ -198,6 +201,8 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 				track.setStereoVolume( volume, volume );
 				track.setPlaybackRate( playbackRate );
 				track.play();
+				// After a pause the writer thread is still running and goes on writing.
+				if ( thread != null ) return;
 				thread = new Thread( this );
 			}
 		}
