@@ -111,6 +111,9 @@ public class FatApp {
 
 	public void onActivityPause(FatAppActivity activity) {
 	}
+
+	public void onActivityResume(FatAppActivity activity) {
+	}
 	
 	public void onActivityStop(FatAppActivity activity) {
 	}

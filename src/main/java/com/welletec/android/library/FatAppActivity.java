@@ -149,7 +149,7 @@ public class FatAppActivity extends GameActivity
             }
             
             // Once graphics and audio subsystems are both ready, drop the splash:
-            if (splashShown && audioReady)
+            if (splashShown && audioReady && surfaceReady)
             {
                 gameView.hideCover();
                 splashShown = false;
@@ -345,7 +345,7 @@ public class FatAppActivity extends GameActivity
     {
         super.onResume();
         
-        FatApp.instance.onActivityStop(this);
+        FatApp.instance.onActivityResume(this);
         
         sensorManager.registerListener(sensorListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),

@@ -37,11 +37,9 @@ public class MusicPlayer {
 		if (dataId >= 0) {
 			streamId = backend.prepare(dataId,
 					new MusicPlayerCallback(this));
-			// loaded is only set when a stream was prepared, so a load without a stream is not
-			// unloaded by releaseStream.
-			if (streamId > 0) {
-				loaded = 1;
-			}
+			// loaded is set even when no stream was prepared, so releaseStream still unloads the
+			// data.
+			loaded = 1;
 			
 		}
 	}

@@ -127,7 +127,7 @@ public class MusicQueuePlayer {
 	}
 
 	@NativeUse 
-	public void release() {
+	public synchronized void release() {
 		releaseAll();
 	}
 	

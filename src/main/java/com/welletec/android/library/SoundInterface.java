@@ -109,8 +109,9 @@ public class SoundInterface
     {
         for (int i = 0; i < limits.channels; i++)
         {
-            // A player whose playback has ended is reclaimed here before the free check.
-            if (players[i].state != 0 && isPlaying(i))
+            // A player whose playback has ended is reclaimed here before the free check; a claimed
+            // one (state 1) has not played yet and keeps its claim.
+            if (players[i].state != 0 && players[i].state != 1 && isPlaying(i))
             {
                 players[i].state = 0;
             }

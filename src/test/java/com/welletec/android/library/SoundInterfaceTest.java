@@ -64,6 +64,7 @@ public class SoundInterfaceTest {
 		assertTrue(sound.play(1, 1));
 		assertTrue(Game.await(() -> sound.hasStopped(1)));
 		assertEquals(1, sound.obtainUnusedPlayer());
+		assertEquals(-1, sound.obtainUnusedPlayer());
 		sound.setLooping(1, true);
 		assertTrue(sound.play(1, 1));
 		assertEquals(-1, sound.obtainUnusedPlayer());

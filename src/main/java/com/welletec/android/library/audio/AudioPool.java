@@ -88,6 +88,9 @@ public class AudioPool implements MusicPool, ActivationListener {
           players[player].load(fd, names[index], pool, callback);
           // The handle is one more than the player index. For example, player 0 is returned as 1.
           rv = player + 1;
+        } else {
+          // Nothing to load, so the reserved player is freed again.
+          players[player].reset();
         }
       }
     }    

@@ -19,7 +19,7 @@ class PlaybackClock {
 	 * @param check True to check if playback end has been reached; false to force advancing position.
 	 * @return True if playback end has been reached and check was True; false otherwise.
 	 */
-	boolean advance( final boolean check ) {
+	synchronized boolean advance( final boolean check ) {
 		boolean result = false;
 		final long time = SystemClock.uptimeMillis();
 		if ( active ) {

@@ -126,7 +126,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     if (state >= 1) {
       this.position = position;
       synchronized (lock){
-        if (started) {
+        if (started && player != null) {
           // Seeking without a player only records the position. It is applied on the next prepare.
           player.seekTo(position);
         }
@@ -139,7 +139,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     int rv = 0;
     if (state >= 1) {
       synchronized (lock) {
-        if (started) {
+        if (started && player != null) {
           position = player.getCurrentPosition();
         }
       }

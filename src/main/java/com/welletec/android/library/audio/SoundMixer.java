@@ -214,7 +214,7 @@ public class SoundMixer implements SoundPool, ActivationListener {
 			final boolean looping ) {
         int streamId = 0;
 		int pid = findFreePlayer();
-		if ( pid >= 0 ) {
+		if ( pid >= 0 && soundId >= 0 && soundId < sounds.length ) {
 			short samples[] = sounds[soundId];
 			String name = soundNames[soundId];
 			if ( samples != null ) {
@@ -227,7 +227,7 @@ public class SoundMixer implements SoundPool, ActivationListener {
     			players[ pid ].play( samples, name, pool, volume, iRate, looping );
 			}
 		}
-		// A reserved slot whose sound slot is empty is freed again.
+		// A reserved slot whose sound slot is empty or out of range is freed again.
 		if ( streamId == 0 && pid >= 0 ) {
 			players[pid].state = 0; // free it
 		}

@@ -88,7 +88,8 @@ public class SoundPlayer implements PlaybackListener {
 	void release() {
 		// Calling it again after the player is freed does nothing.
 		if ( state != 0 ) {
-			if ( player.track != null ) {
+			// A player on its emulated clock is stopped too, so the clock stops with it.
+			if ( player.track != null || player.clock != null ) {
 				player.stop();
 			}
 			player = null;

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import engine.Engine;
+
 @RunWith(RobolectricTestRunner.class)
 public class AudioResourcesTest {
 	Game game;
@@ -86,6 +88,14 @@ public class AudioResourcesTest {
 		FatApp.eventHandler.requestPause();
 		Game.idle();
 		assertEquals(warning, ShadowAlertDialog.getLatestAlertDialog());
+
+		// No track passed its check, so effects run on the emulated clock; a stopped one ends there.
+		int hit = failing.load(Engine.sound("hit", 48000, 1));
+		failing.stop(failing.play(hit, 1f, 96000f, false));
+		int loop = failing.play(hit, 1f, 96000f, true);
+		Game.idleFor(1000);
+		Game.sleep(200);
+		assertFalse(failing.hasStopped(loop));
 		FatApp.audioFactory.hide();
 		assertFalse(FatApp.settings.started);
 		failing.stopAll();
