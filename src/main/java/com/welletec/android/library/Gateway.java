@@ -26,7 +26,7 @@ public class Gateway {
 	}
 	
 	public static native void onRenderSurfaceCreated();
-	public static native void onRenderSurfaceChanged(int param0,int param1,int param2);
+	public static native void onRenderSurfaceChanged(int width,int height,int contextCreated);
 	public static native boolean onRenderDrawFrame();
 	
 	/**
@@ -36,15 +36,15 @@ public class Gateway {
 	private static native void nativeActivityCreate(Class gatewayClass,Object activity);
 	private static native void nativeActivityDestroy();
 	
-	public static native void inputTouchEvent(float param0,int param1,int param2,float param3,float param4);
-	public static native void inputOptionsButtonPress(float param0);
-	public static native void inputBackButtonPress(float param0);
-	public static native void inputAccelerometerUpdate(float param0,float param1,float param2);
-	public static native void inputDeviceOrientationChange(int param0);
-	public static native void inputPlayerName(String param0);
-	public static native void inputNameEntryInProgress(boolean param0);
-	public static native void inputResponseToAskForReview(int param0);
-	public static native void mainThreadPauseResume(boolean param0);
+	public static native void inputTouchEvent(float time,int fingerId,int phase,float x,float y);
+	public static native void inputOptionsButtonPress(float time);
+	public static native void inputBackButtonPress(float time);
+	public static native void inputAccelerometerUpdate(float x,float y,float z);
+	public static native void inputDeviceOrientationChange(int orientation);
+	public static native void inputPlayerName(String name);
+	public static native void inputNameEntryInProgress(boolean inProgress);
+	public static native void inputResponseToAskForReview(int response);
+	public static native void mainThreadPauseResume(boolean resume);
 	public static native void clearTouchCount();
 	
 	static native void mainThreadUpdate();
