@@ -34,9 +34,9 @@ public class SoundInterface
         for (int p = 0; p < players.length; p++)
             players[p] = new SoundChannel(this);
         
-        // The sample table is sized from format.rate, so native sample ids run from 1 to rate.
-        sounds = new SoundSample[config.format.rate];
-        soundNames = new String[config.format.rate];
+        // Native sample ids run from 1 to soundCount.
+        sounds = new SoundSample[config.format.soundCount];
+        soundNames = new String[config.format.soundCount];
         
         // The device is created last, so players and tables exist before any audio callback.
         device = FatApp.audioFactory.createSoundPool(config);
@@ -89,8 +89,8 @@ public class SoundInterface
     @NativeUse
     int[] getLimits()
     {
-        // Order matters to the native side: channels, rate, buffer size.
-        return new int[] { limits.channels, limits.rate, limits.bufferSize };
+        // Order matters to the native side: channels, sound count, buffer size.
+        return new int[] { limits.channels, limits.soundCount, limits.bufferSize };
     }
     
     @NativeUse

@@ -62,8 +62,7 @@ public class SoundMixer implements SoundPool, ActivationListener {
 			players[i] = new SoundPlayer();
 		}
 		
-		// The sample rate is taken from the extra's bufferFrames field.
-		sampleRate = extra.bufferFrames;
+		sampleRate = extra.sampleRate;
     	int min = AudioTrack.getMinBufferSize(
     			sampleRate,
                 AudioFormat.CHANNEL_OUT_MONO,
@@ -84,9 +83,8 @@ public class SoundMixer implements SoundPool, ActivationListener {
 		pool = new TrackPool( this, playerCount, subFormat, mixBuffer );
 		FatApp.audioFactory.register( pool );
 
-		// Sound slot count comes from the format's rate field.
-		sounds = new short[format.rate][];
-		soundNames = new String[format.rate];
+		sounds = new short[format.soundCount][];
+		soundNames = new String[format.soundCount];
 	}
 	
 	/**

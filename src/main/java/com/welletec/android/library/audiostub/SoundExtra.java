@@ -2,12 +2,12 @@ package com.welletec.android.library.audiostub;
 
 public class SoundExtra {
 
-	public final int bufferFrames;
+	public final int sampleRate;
 
 	SoundExtra(int[] prefs) {
 
 		// The array must have at least four elements.
-		bufferFrames = prefs[3];
+		sampleRate = prefs[3];
 	}
 
 }

@@ -4,7 +4,7 @@ public class SoundFormat {
 
 	public final int channels;
 
-	public final int rate;
+	public final int soundCount;
 
 	public final int bufferSize;
 
@@ -12,7 +12,7 @@ public class SoundFormat {
 
 		// Reads prefs[0..2], while SoundExtra reads prefs[3].
 		channels = prefs[0];
-		rate = prefs[1];
+		soundCount = prefs[1];
 		bufferSize = prefs[2];
 	}
 

@@ -13,10 +13,10 @@ import com.welletec.android.library.audiostub.SoundPool;
 public class OpenSLSoundPool implements SoundPool {
 
 	public OpenSLSoundPool(SoundFormat format, SoundExtra extra) {
-		create(format.channels, format.rate, format.bufferSize, extra.bufferFrames);
+		create(format.channels, format.soundCount, format.bufferSize, extra.sampleRate);
 	}
 
-	private native void create(int channels, int sounds, int bufferSize, int bufferFrames);
+	private native void create(int channels, int sounds, int bufferSize, int sampleRate);
 
 	public native void setMaxStreams(int n);
 
