@@ -5,7 +5,7 @@ import com.welletec.android.library.audiostub.MusicDataProxy;
 import com.welletec.android.library.audiostub.MusicPool;
 
 /**
- * Wraps one pooled stream; sourceId 0 is stopped, 1 playing, 2 paused.
+ * Wraps one pooled stream; state 0 is stopped, 1 playing, 2 paused.
  */
 public class MusicPlayer {
 	private Object lock = new Object();
@@ -21,7 +21,7 @@ public class MusicPlayer {
 	 */
 	private int dataId = -1;
 	
-	int position;
+	int callbackCount;
 	
 	@NativeUse
 	public MusicPlayer(String filename) {
@@ -67,10 +67,10 @@ public class MusicPlayer {
 	public double getTime() {
 		synchronized (lock) {	
 			if (streamId > 0) {
-				playState.handle = backend.getCurrentPosition(streamId);
+				playState.position = backend.getCurrentPosition(streamId);
 			}
-			// handle holds milliseconds; e.g. 2500 returns 2.5 seconds.
-			return (float)(playState.handle) / 1000.0f;
+			// position holds milliseconds; e.g. 2500 returns 2.5 seconds.
+			return playState.position / 1000.0f;
 		}
 
 	}
@@ -78,26 +78,26 @@ public class MusicPlayer {
 	@NativeUse 
 	public boolean isPlaying() {
 		synchronized (lock) {
-			return playState.sourceId == 1;
+			return playState.state == 1;
 		}
 	}
 	
 	@NativeUse 
 	public synchronized void pause() {
 		synchronized (lock) {
-			if (playState.sourceId == 1) {
+			if (playState.state == 1) {
 				if (streamId > 0) {
 					backend.pause(streamId);
 				}
 			}
-			playState.sourceId = 2;	
+			playState.state = 2;	
 		}
 	}
 	
 	@NativeUse 
 	public void play() {
 		synchronized (lock) {			
-			if (playState.sourceId != 1) {
+			if (playState.state != 1) {
 				// A stopped player re-prepares its stream and reapplies saved volume and looping.
 				if (streamId == 0) {
 					streamId = backend.prepare(dataId,
@@ -112,7 +112,7 @@ public class MusicPlayer {
 				}
 			}
 			// State becomes playing even when no stream could be prepared.
-			playState.sourceId = 1;
+			playState.state = 1;
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class MusicPlayer {
 		// Seconds to milliseconds, truncated: 1.2345 gives 1234.
 		int milliseconds = (int)(_position * 1000.0);
 		synchronized (lock) {
-			playState.handle = milliseconds;
+			playState.position = milliseconds;
 			if (streamId > 0) {
 				backend.seekTo(streamId, milliseconds);
 			}			
@@ -157,15 +157,15 @@ public class MusicPlayer {
 	@NativeUse 
 	public void stop() {
 		synchronized (lock) {
-			if (playState.sourceId != 0) {
+			if (playState.state != 0) {
 				if (streamId > 0) {
 					// Stopping frees the stream but keeps the loaded data for a later play.
 					backend.release(streamId);
 				}
 				streamId = 0;
 			}
-			playState.sourceId = 0;
-			playState.handle = 0;
+			playState.state = 0;
+			playState.position = 0;
 		}
 	}
 }

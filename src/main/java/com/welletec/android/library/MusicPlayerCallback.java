@@ -6,26 +6,26 @@ class MusicPlayerCallback implements LoadListener
 {
     final MusicPlayer player;
     
-    int playerId;
+    int generation;
     
     MusicPlayerCallback(MusicPlayer owner)
     {
         player = owner;
-        // Each callback takes a new position number; only the newest one can act.
-        playerId = ++player.position;
+        // Each callback takes a new number; only the newest one can act.
+        generation = ++player.callbackCount;
     }
     
     @Override
-    public void onPrepared(int ticket)
+    public void onPrepared(int streamId)
     {
-        // Stale callbacks, from an older position or a different stream, are ignored.
-        if (playerId == player.position && ticket == player.streamId)
+        // Stale callbacks, from an older number or a different stream, are ignored.
+        if (generation == player.callbackCount && streamId == player.streamId)
         {
             // Stop stream if it's still active:
             player.streamId = 0;
-            player.playState.sourceId = 0;
-            player.playState.handle = 0;
-            player.backend.release(ticket);
+            player.playState.state = 0;
+            player.playState.position = 0;
+            player.backend.release(streamId);
         }
     }
 }

@@ -6,20 +6,20 @@ class MusicQueueCallback implements LoadListener
 {
     final MusicQueuePlayer queuePlayer;
     
-    int ticket;
+    int generation;
     
     MusicQueueCallback(MusicQueuePlayer owner)
     {
         queuePlayer = owner;
-        // Each callback takes the next stage number, so older callbacks no longer match.
-        ticket = ++queuePlayer.stageCount;
+        // Each callback takes the next number, so older callbacks no longer match.
+        generation = ++queuePlayer.callbackCount;
     }
     
     @Override
     public void onPrepared(int streamId)
     {
         // Acts only for the newest stage and the current stream; others are dropped.
-        if (ticket == queuePlayer.stageCount && streamId == queuePlayer.currentId)
+        if (generation == queuePlayer.callbackCount && streamId == queuePlayer.currentId)
         {
             queuePlayer.backend.release(streamId);
             

@@ -14,14 +14,14 @@ public class MusicQueuePlayer {
 	int lastIndex;
 	
 	int state;
-	protected int[] streamIds;
+	protected int[] dataIds;
 	protected int currentId;
 	protected int nextId;
 	protected float volume;
 	
 	private MusicQueueCallback callback;
 
-	int stageCount;
+	int callbackCount;
 	
 	private void releaseAll() {
 		// A fresh callback is created on each release; a stream prepared earlier keeps the old
@@ -34,13 +34,12 @@ public class MusicQueuePlayer {
 		if (nextId > 0) {
 			backend.release(nextId);
 		}
-		if (streamIds != null) {
-			for (final int streamId : streamIds) {
-				// The array holds data ids from load, despite the name.
-				backend.unload(streamId);
+		if (dataIds != null) {
+			for (final int dataId : dataIds) {
+				backend.unload(dataId);
 			}
 		}
-		streamIds = null;
+		dataIds = null;
 		state = 0;
 		currentId = 0;
 		nextId = 0;
@@ -72,7 +71,7 @@ public class MusicQueuePlayer {
 	}
 	
 	protected void prepareNext() {
-		nextId = backend.prepare(streamIds[index], callback);
+		nextId = backend.prepare(dataIds[index], callback);
 	}
 	
 	@NativeUse 
@@ -109,10 +108,10 @@ public class MusicQueuePlayer {
 				index = lastIndex;
 			}
 			
-			streamIds = new int[contentURI.length];
+			dataIds = new int[contentURI.length];
 			
 			for (int i = 0; i < contentURI.length; ++i) {
-				streamIds[i] = backend.load(new MusicDataProxy(contentURI[i]));
+				dataIds[i] = backend.load(new MusicDataProxy(contentURI[i]));
 			}
 			
 			prepareNext();

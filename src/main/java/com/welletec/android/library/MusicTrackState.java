@@ -1,26 +1,26 @@
 package com.welletec.android.library;
 
 /**
- * Per-track settings; sourceId and handle of 0 mean no active stream.
+ * Per-track settings; a state and position of 0 mean no active stream.
  */
 class MusicTrackState
 {
     final MusicPlayer player;
     
-    int sourceId;
+    int state;
     float volume;
     boolean looping;
     
-    int handle;
+    int position;
     
     MusicTrackState(MusicPlayer owner)
     {
         player = owner;
-        sourceId = 0;
+        state = 0;
         volume = 1.0f;
         looping = false;
         
-        handle = 0;
+        position = 0;
     }
 
 }
