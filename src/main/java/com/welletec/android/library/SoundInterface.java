@@ -51,7 +51,7 @@ public class SoundInterface
      * Returns the player's isStopped() result as is; callers treat true as a finished player that
      * can be reclaimed.
      */
-    boolean isPlaying(int index)
+    boolean isStopped(int index)
     {
         return players[index].isStopped();
     }
@@ -97,7 +97,7 @@ public class SoundInterface
     synchronized boolean hasStopped(int index)
     {
         // A player at state 0 or below counts as stopped even if never started.
-        return players[index].state <= 0 ? true : isPlaying(index);
+        return players[index].state <= 0 ? true : isStopped(index);
     }
     
     /**
@@ -111,7 +111,7 @@ public class SoundInterface
         {
             // A player whose playback has ended is reclaimed here before the free check; a claimed
             // one (state 1) has not played yet and keeps its claim.
-            if (players[i].state != 0 && players[i].state != 1 && isPlaying(i))
+            if (players[i].state != 0 && players[i].state != 1 && isStopped(i))
             {
                 players[i].state = 0;
             }
