@@ -28,7 +28,7 @@ public class FatApp {
 
 	public static ConcurrentLinkedQueue pendingEvents = new ConcurrentLinkedQueue();
 
-	public static AppState settings;
+	public static AppState appState;
 
 	public static ResourceManager audioFactory;
 
@@ -77,7 +77,7 @@ public class FatApp {
 		// Records the binding thread as the main thread; bind must run there.
 		mainThread = Thread.currentThread();
 		eventHandler = new AppMessenger(this);
-		settings = new AppState(this);
+		appState = new AppState(this);
 		audioFactory = new ResourceManager();
 
 		FatAppProcess process = FatAppProcess.getInstance();

@@ -120,13 +120,13 @@ public class FatAppActivity extends GameActivity
             }
             
             // Music playback starts as soon as main loop is ready.
-            if (!musicPlaying && audioReady && FatApp.settings.ready)
+            if (!musicPlaying && audioReady && FatApp.appState.ready)
             {
                 FatApp.audioFactory.show();
                 musicPlaying = true;
             }
             
-            if (!warningShown && FatApp.settings.started)
+            if (!warningShown && FatApp.appState.audioFailed)
             {
                 AudioWarningDialog.showWarning();
                 warningShown = true;

@@ -150,7 +150,7 @@ public class DialogsTest {
 	@Test
 	public void audioWarningShowsOncePerResume() {
 		Game game = Game.launch();
-		FatApp.settings.started = true;
+		FatApp.appState.audioFailed = true;
 		FatApp.eventHandler.requestPause();
 		Game.idle();
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -162,12 +162,12 @@ public class DialogsTest {
 		assertSame(warning, ShadowAlertDialog.getLatestAlertDialog());
 
 		game.pause();
-		FatApp.settings.started = true;
+		FatApp.appState.audioFailed = true;
 		game.resume();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(warning, again);
 		assertTrue(again.isShowing());
-		FatApp.settings.started = false;
+		FatApp.appState.audioFailed = false;
 		again.dismiss();
 		game.destroy();
 	}

@@ -61,7 +61,7 @@ public class MusicTest {
 		ResourceManager.openSLMusicEnabled = false;
 		MusicInterface music = new MusicInterface(new int[] {players, tracks});
 		Game.idle();
-		assertTrue(Game.await(() -> FatApp.settings.ready));
+		assertTrue(Game.await(() -> FatApp.appState.ready));
 		return music;
 	}
 

@@ -38,7 +38,7 @@ public class SoundInterfaceTest {
 		SoundInterface sound = new SoundInterface(new int[] {2, 2, 4096, 22050});
 		ResourceManager.openSLSoundEnabled = true;
 		Game.idle();
-		assertTrue(Game.await(() -> FatApp.settings.ready));
+		assertTrue(Game.await(() -> FatApp.appState.ready));
 		assertArrayEquals(new int[] {2, 2, 4096}, sound.getLimits());
 
 		sound.bufferData(1, Engine.sound("hit", 2205, 22050));

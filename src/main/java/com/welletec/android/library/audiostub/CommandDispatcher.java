@@ -65,7 +65,7 @@ class CommandDispatcher {
 			if (manager.running)
 				item.onResume();
 
-			if (manager.suspended)
+			if (manager.shown)
 				item.onShow();
 
 			running.add(item);
@@ -79,7 +79,7 @@ class CommandDispatcher {
 			running.remove(item);
 
 			// Leaving items are unwound in reverse: hide first, then pause.
-			if (manager.suspended)
+			if (manager.shown)
 				item.onHide();
 
 			if (manager.running)

@@ -25,7 +25,7 @@ public class ResourceManager {
 
 	public boolean running;
 
-	public boolean suspended;
+	public boolean shown;
 
 	private final WorkerThread worker;
 
@@ -39,7 +39,7 @@ public class ResourceManager {
 
 	private boolean lastReady;
 
-	private boolean readinessDirty;
+	private boolean retentionFailed;
 
 	/**
 	 * Readiness is reported once at startup so the first state is published even though the
@@ -115,17 +115,17 @@ public class ResourceManager {
 		if (lastReady != ready) {
 
 			Log.i("ResourceManager", "Audio readiness reporting as " + ready);
-			FatApp.settings.ready = ready;
+			FatApp.appState.ready = ready;
 			FatApp.eventHandler.requestPause();
 			lastReady = ready;
 		}
 
 		// A retention failure is published once and then reset until marked again.
-		if (readinessDirty) {
+		if (retentionFailed) {
 
-			FatApp.settings.started = true;
+			FatApp.appState.audioFailed = true;
 			FatApp.eventHandler.requestPause();
-			readinessDirty = false;
+			retentionFailed = false;
 		}
 	}
 
@@ -163,8 +163,7 @@ public class ResourceManager {
 
 	public void show() {
 
-		// suspended is set by show and cleared by hide.
-		suspended = true;
+		shown = true;
 
 		for (AudioItem item : (ArrayList<AudioItem>) dispatcher.running) {
 			item.onShow();
@@ -173,14 +172,14 @@ public class ResourceManager {
 
 	public void hide() {
 
-		suspended = false;
+		shown = false;
 
 		for (AudioItem item : (ArrayList<AudioItem>) dispatcher.running) {
 			item.onHide();
 		}
 
 		// Clears the failure flag so the next show begins without it.
-		FatApp.settings.started = false;
+		FatApp.appState.audioFailed = false;
 	}
 
 	public void acquireLock() {
@@ -217,9 +216,9 @@ public class ResourceManager {
 		}
 	}
 
-	public void markReadinessDirty() {
+	public void markRetentionFailed() {
 
-		readinessDirty = true;
+		retentionFailed = true;
 		FatApp.eventHandler.requestReadinessReport();
 	}
 

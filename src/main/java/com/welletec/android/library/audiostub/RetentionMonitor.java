@@ -107,7 +107,7 @@ public class RetentionMonitor {
 									++successCount;
 								} else if (++failures >= 5) {
 									// Give up after five consecutive failed checks
-									manager.markReadinessDirty();
+									manager.markRetentionFailed();
 									finish(true);
 									break;
 								} else {

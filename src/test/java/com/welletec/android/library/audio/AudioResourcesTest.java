@@ -52,8 +52,8 @@ public class AudioResourcesTest {
 		AudioPool music = (AudioPool) FatApp.audioFactory.createMusicPool(new MusicConfig(new int[] {1, 1}));
 		SoundMixer sounds = (SoundMixer) FatApp.audioFactory.createSoundPool(new SoundConfig(new int[] {1, 1, 4096, 22050}));
 		Game.idle();
-		assertFalse(FatApp.settings.ready);
-		assertTrue(Game.await(() -> FatApp.settings.ready));
+		assertFalse(FatApp.appState.ready);
+		assertTrue(Game.await(() -> FatApp.appState.ready));
 		MediaPlayer player = music.pool.acquire();
 		AudioTrack track = sounds.pool.acquire(new PositionTracker[1]);
 		assertNotNull(player);
@@ -62,13 +62,13 @@ public class AudioResourcesTest {
 		sounds.pool.release(track);
 
 		game.pause();
-		assertFalse(FatApp.settings.ready);
+		assertFalse(FatApp.appState.ready);
 		Game.sleep(2000);
 		assertNull(music.pool.acquire());
 		assertNull(sounds.pool.acquire(new PositionTracker[1]));
 
 		game.resume();
-		assertTrue(Game.await(() -> FatApp.settings.ready));
+		assertTrue(Game.await(() -> FatApp.appState.ready));
 		player = music.pool.acquire();
 		assertNotNull(player);
 		music.pool.release(player);
@@ -79,8 +79,8 @@ public class AudioResourcesTest {
 	@Test
 	public void fiveFailedChecksShowTheAudioWarningOnce() {
 		SoundMixer failing = (SoundMixer) FatApp.audioFactory.createSoundPool(new SoundConfig(new int[] {1, 1, 4096, 1}));
-		assertTrue(Game.await(() -> FatApp.settings.started));
-		assertTrue(Game.await(() -> FatApp.settings.ready));
+		assertTrue(Game.await(() -> FatApp.appState.audioFailed));
+		assertTrue(Game.await(() -> FatApp.appState.ready));
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(warning.isShowing());
 		warning.dismiss();
@@ -97,7 +97,7 @@ public class AudioResourcesTest {
 		Game.sleep(200);
 		assertFalse(failing.hasStopped(loop));
 		FatApp.audioFactory.hide();
-		assertFalse(FatApp.settings.started);
+		assertFalse(FatApp.appState.audioFailed);
 		failing.stopAll();
 	}
 
