@@ -53,7 +53,7 @@ public class FatApp {
 	@NativeUse
 	public static void SetMultiTouchEnabled(boolean enabled) {
 		// Throws if no activity is attached, since activity is cleared by detach.
-		instance.activity.sensorListener.setSuspended(enabled);
+		instance.activity.sensorListener.setMultiTouchEnabled(enabled);
 	}
 
 	/**

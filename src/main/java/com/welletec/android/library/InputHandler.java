@@ -23,7 +23,7 @@ public class InputHandler implements SensorEventListener
     private boolean sensorEnabled = true;
     
     // Pending state variables:
-    boolean suspended = false;
+    boolean multiTouchEnabled = false;
     AccelerometerReading pendingAccelerometer = null;
     String pendingPlayerName = null;
     boolean nameEntryActive = false;
@@ -160,9 +160,9 @@ public class InputHandler implements SensorEventListener
                 int fingerId = event.getPointerId(index);
                 touch = new TouchPointer(this);
                 touch.readPosition(event, index);
-                // Only the first pointer (id 0), or any pointer while suspended, gets a began
-                // event; others are tracked but not reported.
-                if (fingerId == 0 || suspended) // Activate first finger, and any fingers present while suspended:
+                // Only the first pointer (id 0), or any pointer while multi-touch is on, gets a
+                // began event; others are tracked but not reported.
+                if (fingerId == 0 || multiTouchEnabled) // Activate first finger, and any fingers with multi-touch:
                 {
                     Gateway.clearTouchCount();
                     touch.active = true;
@@ -267,26 +267,26 @@ public class InputHandler implements SensorEventListener
     /**
      * Runs on the event handler and only while an Activity is active; the flag changes there.
      */
-    public void setSuspended(final boolean mode)
+    public void setMultiTouchEnabled(final boolean enabled)
     {
         Gateway.queueEvent(new Runnable()
         {
             @Override
             public void run()
             {
-                if (suspended != mode)
+                if (multiTouchEnabled != enabled)
                 {
-                    if (!mode)
+                    if (!enabled)
                     {
-                        // Terminate all un-began touches when resuming:
+                        // Terminate all touches but the first when multi-touch is turned off:
                         boolean cleared = false;
                         float time = 0;
                         for (int i = 0, n = touches.size(); i < n; ++i)
                         {
                             int fingerId = touches.keyAt(i);
                             TouchPointer touch = (TouchPointer)touches.valueAt(i);
-                            // Pointer 0 is kept; the others that became active while suspended are
-                            // ended and deactivated.
+                            // Pointer 0 is kept; the others that became active while multi-touch
+                            // was on are ended and deactivated.
                             if (fingerId != 0 && touch.active)
                             {
                                 if (!cleared)
@@ -300,7 +300,7 @@ public class InputHandler implements SensorEventListener
                             }
                         }
                     }
-                    suspended = mode;
+                    multiTouchEnabled = enabled;
                 }
             }
         });
