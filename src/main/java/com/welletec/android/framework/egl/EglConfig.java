@@ -1,5 +1,7 @@
 package com.welletec.android.framework.egl;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -32,11 +34,10 @@ public class EglConfig {
 		final int d = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_STENCIL_SIZE, data);
 		final int s = data[0];
-		// 12352 is EGL_RENDERABLE_TYPE
-		egl.eglGetConfigAttrib(dpy, config, 12352, data);
+		egl.eglGetConfigAttrib(dpy, config, EGL14.EGL_RENDERABLE_TYPE, data);
 		final int c = data[0];
 		
-		// Only bit 4 of the renderable type is checked, so any config without that bit is recorded
+		// Only the ES2 bit of the renderable type is checked, so any config without it is recorded
 		// as client version 1.
 		this.red = r;
 		this.green = g;
@@ -44,8 +45,7 @@ public class EglConfig {
 		this.alpha = a;
 		this.depth = d;
 		this.stencil = s;
-		// 4 is EGL_OPENGL_ES2_BIT
-		this.clientVersion = ((c & 4)!=0) ? 2 : 1;
+		this.clientVersion = ((c & EGL14.EGL_OPENGL_ES2_BIT)!=0) ? 2 : 1;
 	}
 	
 	public EglConfig(int r, int g, int b, int a, int d, int s, int c){
@@ -93,8 +93,8 @@ public class EglConfig {
 				case EGL10.EGL_STENCIL_SIZE:
 					s = attr[i+1];
 					break;
-				case 12352: // EGL_RENDERABLE_TYPE
-					if((attr[i+1] & 4)!=0){ // EGL_OPENGL_ES2_BIT
+				case EGL14.EGL_RENDERABLE_TYPE:
+					if((attr[i+1] & EGL14.EGL_OPENGL_ES2_BIT)!=0){
 						c = 2;
 					}
 					break;

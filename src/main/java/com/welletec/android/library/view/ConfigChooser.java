@@ -1,5 +1,6 @@
 package com.welletec.android.library.view;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import com.welletec.android.framework.egl.EglConfig;
@@ -22,14 +23,14 @@ class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         // The list is flat key/value pairs closed by a terminator. Index 9 holds the depth value
         // and index 10 is the multisampling slot.
         int[] attrs = new int[]{
-                12324, 4,
-                12323, 4,
-                12322, 4,
-                12321, 0,
-                12325, 0,
-                12326, 0,
-                12352, 4,
-                12344,
+                EGL10.EGL_RED_SIZE, 4,
+                EGL10.EGL_GREEN_SIZE, 4,
+                EGL10.EGL_BLUE_SIZE, 4,
+                EGL10.EGL_ALPHA_SIZE, 0,
+                EGL10.EGL_DEPTH_SIZE, 0,
+                EGL10.EGL_STENCIL_SIZE, 0,
+                EGL14.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_NONE,
         };
         int[] depths = new int[]{
                 24, 16, 8, 0
@@ -37,22 +38,22 @@ class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         int multisamplingIndex = 10;
         // Writing the terminator at index 10 cuts the list short, so the multisampling pair is not
         // requested here.
-        attrs[multisamplingIndex] = 12344;
+        attrs[multisamplingIndex] = EGL10.EGL_NONE;
         for (int depth : depths) {
             EGLConfig[] candidates = new EGLConfig[64];
             int[] count = new int[]{0};
             attrs[9] = depth;
             // A multisampled request is made only when the slot holds that key. An error of that
             // code clears it for the rest of the loop.
-            if (attrs[multisamplingIndex] == 12352) {
+            if (attrs[multisamplingIndex] == EGL14.EGL_RENDERABLE_TYPE) {
                 attrs[multisamplingIndex + 1] = 4;
                 if (egl.eglChooseConfig(display, attrs, candidates, candidates.length, count)) {
                     EGLConfig chosen = chooseFromCandidates(egl, display, attrs, candidates, count[0]);
                     if (chosen != null) {
                         return chosen;
                     }
-                } else if (egl.eglGetError() == 12292) {
-                    attrs[multisamplingIndex] = 12344;
+                } else if (egl.eglGetError() == EGL10.EGL_BAD_ATTRIBUTE) {
+                    attrs[multisamplingIndex] = EGL10.EGL_NONE;
                 }
                 attrs[multisamplingIndex + 1] = 1;
             }
@@ -66,7 +67,7 @@ class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         }
         // A terminator at index 0 empties the list, so any config can match. It is used only to
         // name the first one in the error.
-        attrs[0] = 12344;
+        attrs[0] = EGL10.EGL_NONE;
         EGLConfig[] config = new EGLConfig[1];
         int[] count = new int[]{0};
         egl.eglChooseConfig(display, attrs, config, 1, count);

@@ -24,11 +24,10 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory {
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
         String DEBUG_TAG = "FatApps";
         final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-        int[] newAttrs = new int[]{EGL_CONTEXT_CLIENT_VERSION, 0, 12344};
-        int[] attrs = {0};
+        int[] newAttrs = new int[]{EGL_CONTEXT_CLIENT_VERSION, 0, EGL10.EGL_NONE};
         // The flag is set before the create call, so it reads 1 even if eglCreateContext fails.
         view.contextCreated[0] = 1;
-        newAttrs[0] = 12344;
+        newAttrs[0] = EGL10.EGL_NONE;
         Log.i(DEBUG_TAG, "Creating GLContext with attributes " + new EglConfig(egl, display, config));
         return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, newAttrs);
     }

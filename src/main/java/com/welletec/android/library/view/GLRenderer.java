@@ -36,7 +36,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // The shared flag set by ContextFactory is passed along, so the game can see whether a
         // context has been created.
-        Gateway.onRenderSurfaceChanged(width - 0, height - 0, glConfig[0]);
+        Gateway.onRenderSurfaceChanged(width, height, glConfig[0]);
         activity.sensorListener.touchOffsetY = 0;
     }
 

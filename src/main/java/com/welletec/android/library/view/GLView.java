@@ -17,8 +17,7 @@ public class GLView extends GLSurfaceView {
         inputHandler = activity.sensorListener;
 
         ConfigChooser chooser = new ConfigChooser(this);
-        int preserveEgl = EglFormat.pixelFormatFor(chooser);
-        getHolder().setFormat(preserveEgl);
+        getHolder().setFormat(EglFormat.pixelFormatFor(chooser));
         setEGLConfigChooser(chooser);
         setEGLContextFactory(new ContextFactory(this));
         // The renderer and the context factory share this array, which is how a created context
