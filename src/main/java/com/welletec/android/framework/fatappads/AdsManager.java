@@ -18,8 +18,8 @@ public class AdsManager {
 	
 	volatile boolean interstitialShowing;
 	boolean interstitialsAllowed;
-	private boolean localEnabled;
-	private boolean moreAppsEnabled;
+	private boolean externalEnabled;
+	private boolean internalEnabled;
 	private boolean interstitialsUsed;
 	private boolean firstIapStop;
 	private boolean secondIapStop;
@@ -50,8 +50,8 @@ public class AdsManager {
 	}
 
 	private void cacheAll(HashSet locations) {
-		// Nothing is cached until both lookup keys exist, because the SDK session is only started
-		// in that case.
+		// Nothing is cached until the app id and signature exist, because the SDK session is only
+		// started in that case.
 		if (!settings.configured) {
 			return;
 		}
@@ -64,23 +64,23 @@ public class AdsManager {
 	}
 
 	private void updateState() {
-		boolean existingLocal = localEnabled;
-		boolean existingBoostEnabled = moreAppsEnabled;
+		boolean existingExternal = externalEnabled;
+		boolean existingInternal = internalEnabled;
 
-		// Local (external placements) stops after an IAP only if the first flag is set, and
-		// more-apps (internal placements) only if the second flag is set. Both need
+		// External placements stop after an IAP only if the first flag is set, and internal
+		// placements only if the second flag is set. Both need
 		// interstitialsUsed.
-		localEnabled = interstitialsUsed && (!firstIapStop || !haveIap);
-		moreAppsEnabled = interstitialsUsed && (!secondIapStop || !haveIap);
+		externalEnabled = interstitialsUsed && (!firstIapStop || !haveIap);
+		internalEnabled = interstitialsUsed && (!secondIapStop || !haveIap);
 
 		// Cache placements that have just become enabled
 		if (started) {
 			// Caching is triggered only on a false-to-true change; before start(), the catch-up
 			// caching in start() covers it instead.
-			if (localEnabled != existingLocal && localEnabled) {
+			if (externalEnabled != existingExternal && externalEnabled) {
 				cacheAll(externalLocations);
 			}
-			if (moreAppsEnabled != existingBoostEnabled && moreAppsEnabled) {
+			if (internalEnabled != existingInternal && internalEnabled) {
 				cacheAll(internalLocations);
 			}
 		}
@@ -118,15 +118,15 @@ public class AdsManager {
 		settings = new AdsSettings();
 
 		if (settings.configured) {
-			chartboost.onCreate(activity, settings.lookupKeyOne,
-					settings.lookupKeyTwo, delegate);
+			chartboost.onCreate(activity, settings.appId,
+					settings.appSignature, delegate);
 			chartboost.startSession();
 		}
 
-		if (localEnabled) {
+		if (externalEnabled) {
 			cacheAll(externalLocations);
 		}
-		if (moreAppsEnabled) {
+		if (internalEnabled) {
 			cacheAll(internalLocations);
 		}
 
@@ -149,12 +149,12 @@ public class AdsManager {
 		for (int i = 0; i < 2; i++) {
 			switch (preferred[i]) {
 			case 1: // External
-				if (localEnabled) {
+				if (externalEnabled) {
 					placement = externalPlacement;
 				}
 				break;
 			case 2: // Internal
-				if (moreAppsEnabled) {
+				if (internalEnabled) {
 					placement = internalPlacement;
 				}
 				break;
