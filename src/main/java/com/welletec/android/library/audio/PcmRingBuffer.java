@@ -1,50 +1,50 @@
 package com.welletec.android.library.audio;
 
 /**
- * Writers swap in the shadow buffer once a write would fill the free space, after which full
- * reports unlimited space.
+ * Writers swap in the silence buffer once a write would reach the end of the sound, after which it
+ * loops and reports unlimited space.
  */
 public class PcmRingBuffer {
         volatile short [] samples;
-        volatile short [] shadow;
+        volatile short [] silence;
         volatile int readPos, writePos;
-        volatile boolean full;
+        volatile boolean looping;
         
-        static int wrappedOffset (int position, int offset, boolean full, short [] buffer) {
+        static int wrappedOffset (int length, int offset, boolean looping, short [] buffer) {
           int rv;
-          int sz = bytesFor (position, buffer);
+          int sz = soundLength (length, buffer);
           rv = offset + buffer.length;
-          if (full) {
+          if (looping) {
             rv %= sz;
           } 
           return rv;
         }
         
-        static int freeSpace (int position, int offset, short [] buffer) {
-          return bytesFor(position, buffer) - offset;
+        static int remaining (int length, int offset, short [] buffer) {
+          return soundLength(length, buffer) - offset;
         }
         
-        static int bytesFor (int position, short [] buffer) {
+        static int soundLength (int length, short [] buffer) {
           // This is the length minus twice the buffer size. For example, 100 and a 20-element
           // buffer give 60.
-          return position - buffer.length*2;
+          return length - buffer.length*2;
         }
         
         int available () {
-          // While full, the space is treated as unlimited.
-          return full ? Integer.MAX_VALUE : freeSpace(samples.length, readPos, shadow);
+          // While looping, the space is treated as unlimited.
+          return looping ? Integer.MAX_VALUE : remaining(samples.length, readPos, silence);
         }
         
         void advance (int writeLength) {
           if (writeLength >= available()) {
-            samples = shadow;
-            full = true;
+            samples = silence;
+            looping = true;
             readPos = 0;
           }
           else {
             int srcOffset = readPos + writeLength;
-            int sz = bytesFor(samples.length, shadow);
-            // The read position wraps at the bytesFor size. For example, 70 with a size of 60
+            int sz = soundLength(samples.length, silence);
+            // The read position wraps at the sound length. For example, 70 with a size of 60
             // becomes 10.
             srcOffset = srcOffset >= sz ? srcOffset % sz : srcOffset;
             readPos = srcOffset;
@@ -54,13 +54,13 @@ public class PcmRingBuffer {
         void copyFrom (PcmRingBuffer pcmRingBuffer) {
           // Copies references, not array contents, so both buffers share the sample arrays.
           samples = pcmRingBuffer.samples;
-          shadow = pcmRingBuffer.shadow;
-          full = pcmRingBuffer.full;
+          silence = pcmRingBuffer.silence;
+          looping = pcmRingBuffer.looping;
           readPos = pcmRingBuffer.readPos;
           writePos = pcmRingBuffer.writePos;
         }
         
         int unread () {
-          return wrappedOffset (samples.length, readPos, full, shadow);
+          return wrappedOffset (samples.length, readPos, looping, silence);
         }
       }

@@ -51,8 +51,8 @@ public class SoundPlayer implements PlaybackListener {
 		}
 	}
 
-	void createPlayer( final TrackPool pool, final int rate, final short samples[] ) {
-		player = new TrackPlayer( this, pool, rate, samples );
+	void createPlayer( final TrackPool pool, final int rate, final short silence[] ) {
+		player = new TrackPlayer( this, pool, rate, silence );
 		state = 1;
 	}
 
@@ -61,7 +61,7 @@ public class SoundPlayer implements PlaybackListener {
 	}
 	public void setLooping(final boolean on) {
 		if ( state >= 1 ) {
-			player.full = on;
+			player.looping = on;
 		}
 	}
 
@@ -76,7 +76,7 @@ public class SoundPlayer implements PlaybackListener {
 			player.samples = samples;
 			player.setVolume( volume );
 			player.setPlaybackRate( playbackRate );
-			player.full = looping;
+			player.looping = looping;
 			playing = true;
 			state = 2;
 			if ( attached ) {

@@ -51,11 +51,11 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 	 * @param listener The listener to notify
 	 * @param pool The pool to acquire tracks from
 	 * @param playbackRate The initial playback rate
-	 * @param samples The shadowing array to use
+	 * @param silence The silent array to play once the sound has ended
 	 */
-	public TrackPlayer( PlaybackListener listener, TrackPool pool, int playbackRate, short samples[] ) {
+	public TrackPlayer( PlaybackListener listener, TrackPool pool, int playbackRate, short silence[] ) {
 		this.playbackRate = playbackRate;
-		this.shadow = samples;
+		this.silence = silence;
 		this.pool = pool;
 		this.listener = listener;
 	}
@@ -79,10 +79,10 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 		boolean set = false;
 		boolean eos = true;
 		int offset = 0;
-		if ( b.samples != b.shadow ) {
+		if ( b.samples != b.silence ) {
 			int av = b.available();
 			offset = b.unread();
-			boolean fits = av <= b.shadow.length;
+			boolean fits = av <= b.silence.length;
 			if ( fits ) {
 				// Head position the device will reach once the remaining available samples have
 				// played out.
@@ -90,9 +90,9 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 				set = true;
 			}
 		}
-		// Always writes a full shadow-length chunk; a short return count means the device took
+		// Always writes a full silence-length chunk; a short return count means the device took
 		// less than requested.
-		int written = track.write( b.samples, offset, b.shadow.length );
+		int written = track.write( b.samples, offset, b.silence.length );
 
 		// Update field and notify listeners
 		if ( ! stopped ) {
@@ -104,7 +104,7 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 		}
 
 		// A short write is treated as end of stream and ends the writer loop.
-		eos = written < b.shadow.length;
+		eos = written < b.silence.length;
 		advance( written );
 		writePos = tracker.advance( written );
 		return eos;
