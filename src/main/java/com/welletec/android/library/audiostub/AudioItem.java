@@ -7,9 +7,9 @@ public abstract class AudioItem {
 
 	public abstract void onCreate();
 
-	public abstract void onStart();
+	public abstract void onUnregister();
 
-	public abstract void onStop();
+	public abstract void onRelease();
 
 	public abstract void onResume();
 

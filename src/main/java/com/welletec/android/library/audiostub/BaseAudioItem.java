@@ -25,14 +25,14 @@ public abstract class BaseAudioItem extends AudioItem {
 	}
 
 	@Override
-	public void onStart() {
-		monitor.start();
+	public void onUnregister() {
+		monitor.stop();
 	}
 
 	@Override
-	public void onStop() {
+	public void onRelease() {
 		// Balances the pending increment from the constructor so the count can reach zero after
-		// the item stops.
+		// the item is released.
 		controller.release();
 	}
 

@@ -85,13 +85,13 @@ class CommandDispatcher {
 			if (manager.running)
 				item.onPause();
 
-			item.onStart();
+			item.onUnregister();
 		}
 
 		removed.clear();
 
 		for (Object obj : disabled) {
-			((AudioItem)obj).onStop();
+			((AudioItem)obj).onRelease();
 		}
 
 		disabled.clear();

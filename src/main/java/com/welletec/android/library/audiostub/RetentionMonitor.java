@@ -30,7 +30,7 @@ public class RetentionMonitor {
 	 * stopped is set to true before the check, so finish can unregister when nothing has
 	 * succeeded.
 	 */
-	public void start() {
+	public void stop() {
 
 		stopped = true;
 		cancelTask();
