@@ -82,12 +82,12 @@ public class FatApp {
 
 		FatAppProcess process = FatAppProcess.getInstance();
 		appName = process.getString(16553);
-		String prefix = process.getString(20010);
-		String json = process.getString(13129);
+		String versionName = process.getString(20010);
+		String fullVersion = process.getString(13129);
 		int perforceNumber = process.getPerforceNumber();
-		// The value read as json is passed in the filePrefix slot and prefix in the presentation
-		// slot.
-		return bindNativeCode(appName, json, prefix, perforceNumber);
+		// The full version is passed in the filePrefix slot and the version name in the
+		// presentation slot.
+		return bindNativeCode(appName, fullVersion, versionName, perforceNumber);
 	}
 	
 	public boolean attach(FatAppActivity activity) {
