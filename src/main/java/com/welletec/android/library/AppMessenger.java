@@ -155,7 +155,7 @@ public class AppMessenger implements Handler.Callback
             queuePending = false;
             do
             {
-                final Runnable runnable = (Runnable) FatApp.mainQueue.poll();
+                final Runnable runnable = FatApp.mainQueue.poll();
                 if (runnable == null)
                     break;
                 runnable.run();

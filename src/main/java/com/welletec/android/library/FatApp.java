@@ -24,9 +24,9 @@ public class FatApp {
 
 	public static AppMessenger eventHandler;
 	
-	public static ConcurrentLinkedQueue mainQueue = new ConcurrentLinkedQueue();
+	public static ConcurrentLinkedQueue<Runnable> mainQueue = new ConcurrentLinkedQueue<Runnable>();
 
-	public static ConcurrentLinkedQueue pendingEvents = new ConcurrentLinkedQueue();
+	public static ConcurrentLinkedQueue<Runnable> pendingEvents = new ConcurrentLinkedQueue<Runnable>();
 
 	public static AppState appState;
 
@@ -61,11 +61,11 @@ public class FatApp {
 	 * they repeat on every drain.
 	 */
 	public static void drainQueues() {
-		for (Runnable r; (r = (Runnable) pendingEvents.poll()) != null; ) {
+		for (Runnable r; (r = pendingEvents.poll()) != null; ) {
 			r.run();
 		}
 		synchronized (deferredTasks) {
-			for (Runnable r : (ArrayList<Runnable>) deferredTasks) {
+			for (Runnable r : deferredTasks) {
 				r.run();
 			}
 		}
@@ -118,5 +118,5 @@ public class FatApp {
 	public void onActivityStop(FatAppActivity activity) {
 	}
 	
-	static ArrayList deferredTasks = new ArrayList();
+	static ArrayList<Runnable> deferredTasks = new ArrayList<Runnable>();
 }

@@ -29,7 +29,7 @@ public class InputHandler implements SensorEventListener
     boolean nameEntryActive = false;
     boolean nameEntryRequested = false;
 
-    SparseArray touches; // <int, TouchPointer> 
+    SparseArray<TouchPointer> touches;
     
     // -1 is no pending change:
     int pendingOrientation = -1;
@@ -45,7 +45,7 @@ public class InputHandler implements SensorEventListener
     {
         this.display = display;
         
-        touches = new SparseArray(8);
+        touches = new SparseArray<TouchPointer>(8);
     }
     
     final void sendTouch(float time, int fingerId, int phase, TouchPointer position)
@@ -180,7 +180,7 @@ public class InputHandler implements SensorEventListener
                 for (int i = 0, n = touches.size(); i < n; ++i)
                 {
                     int fingerId = touches.keyAt(i);
-                    touch = (TouchPointer)touches.valueAt(i);
+                    touch = touches.valueAt(i);
                     if (touch.active)
                     {
                         if (!cleared)
@@ -200,7 +200,7 @@ public class InputHandler implements SensorEventListener
             {
                 int index = event.getActionIndex();
                 int fingerId = event.getPointerId(index);
-                touch = (TouchPointer)touches.get(fingerId);
+                touch = touches.get(fingerId);
                 if (touch != null)
                 {
                     if (touch.active)
@@ -233,7 +233,7 @@ public class InputHandler implements SensorEventListener
                     int index = event.findPointerIndex(fingerId);
                     if (index == -1) // Pointer is not part of this event.
                         continue;
-                    touch = (TouchPointer)touches.valueAt(i);
+                    touch = touches.valueAt(i);
                     float oldx = touch.x, oldy = touch.y;
                     touch.readPosition(event, index);
                     // Moved is sent only for active pointers whose position actually changed.
@@ -284,7 +284,7 @@ public class InputHandler implements SensorEventListener
                         for (int i = 0, n = touches.size(); i < n; ++i)
                         {
                             int fingerId = touches.keyAt(i);
-                            TouchPointer touch = (TouchPointer)touches.valueAt(i);
+                            TouchPointer touch = touches.valueAt(i);
                             // Pointer 0 is kept; the others that became active while multi-touch
                             // was on are ended and deactivated.
                             if (fingerId != 0 && touch.active)

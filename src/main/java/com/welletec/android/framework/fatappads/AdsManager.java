@@ -25,11 +25,11 @@ public class AdsManager {
 	private boolean secondIapStop;
 	private boolean haveIap;
 	
-	private HashSet cachedLocations;
+	private HashSet<String> cachedLocations;
 	private String internalPlacement;
 	private String externalPlacement;
-	private HashSet externalLocations;
-	private HashSet internalLocations;
+	private HashSet<String> externalLocations;
+	private HashSet<String> internalLocations;
 	boolean started;
 	
 	private ChartboostDelegate delegate = new AdsDelegate(this);
@@ -49,16 +49,16 @@ public class AdsManager {
 		}
 	}
 
-	private void cacheAll(HashSet locations) {
+	private void cacheAll(HashSet<String> locations) {
 		// Nothing is cached until the app id and signature exist, because the SDK session is only
 		// started in that case.
 		if (!settings.configured) {
 			return;
 		}
 
-		Iterator it = locations.iterator();
+		Iterator<String> it = locations.iterator();
 		while (it.hasNext()) {
-			String loc = (String) it.next();
+			String loc = it.next();
 			cacheLocation(loc);
 		}
 	}
@@ -100,9 +100,9 @@ public class AdsManager {
 		// The location sets are built only once and survive onDestroy, so cached locations are not
 		// requested again when the activity is recreated.
 		if (cachedLocations == null) {
-			externalLocations = new HashSet();
-			internalLocations = new HashSet();
-			cachedLocations = new HashSet();
+			externalLocations = new HashSet<String>();
+			internalLocations = new HashSet<String>();
+			cachedLocations = new HashSet<String>();
 
 			String untyped = AdsSettings.getStoredId();
 			if (untyped != null) {

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class FatAppAnalytics {
 	private static final Handler handler = FatAppProcess.MAIN_HANDLER;
-	static final ArrayList entries = new ArrayList(); 
+	static final ArrayList<TrackerEntry> entries = new ArrayList<TrackerEntry>();
 	
 	/**
 	 * All bits set, so every tracker starts enabled until use() clears its bit.
@@ -34,7 +34,7 @@ public class FatAppAnalytics {
 	
 	public static void startTrackers() {
 		for (int i = 0, len = entries.size(); i < len; ++i) {
-			TrackerEntry e = (TrackerEntry) entries.get(i);
+			TrackerEntry e = entries.get(i);
 			// A tracker is enabled when any bit of its mask is still set in enabledFlags.
 			e.tracker.start((e.mask & enabledFlags) != 0);
 		}
@@ -42,21 +42,21 @@ public class FatAppAnalytics {
 	
 	public static void resetTrackers() {
 		for (int i = 0, len = entries.size(); i < len; ++i) {
-			TrackerEntry e = (TrackerEntry) entries.get(i);
+			TrackerEntry e = entries.get(i);
 			e.tracker.reset();
 		}
 	}
 	
 	public static void resumeTrackers() {
 		for (int i = 0, len = entries.size(); i < len; ++i) {
-			TrackerEntry e = (TrackerEntry) entries.get(i);
+			TrackerEntry e = entries.get(i);
 			e.tracker.resume();
 		}
 	}
 	
 	public static void pauseTrackers() {
 		for (int i = 0, len = entries.size(); i < len; ++i) {
-			TrackerEntry e = (TrackerEntry) entries.get(i);
+			TrackerEntry e = entries.get(i);
 			e.tracker.pause();
 		}
 	}
@@ -88,7 +88,7 @@ public class FatAppAnalytics {
 		handler.post(new Runnable() {
 			public void run() {
 				for (int i = 0, len = entries.size(); i < len; ++i) {
-					TrackerEntry e = (TrackerEntry) entries.get(i);
+					TrackerEntry e = entries.get(i);
 					if ((mask & e.mask) != 0) {
 						e.tracker.logEvent(event, params, kind, seconds, gateCheck);
 					}
@@ -104,7 +104,7 @@ public class FatAppAnalytics {
 	private static final Runnable configChangeTask = new Runnable() {
 		public void run() {
 			for (int i = 0, len = entries.size(); i < len; ++i) {
-				TrackerEntry e = (TrackerEntry) entries.get(i);
+				TrackerEntry e = entries.get(i);
 				e.tracker.onConfigChange((e.mask & enabledFlags) != 0);
 			}
 		}
@@ -124,7 +124,7 @@ public class FatAppAnalytics {
 				// only trackers whose enabled state changed are notified
 				lastFlags ^= enabledFlags;
 				for (int i = 0, len = entries.size(); i < len; ++i) {
-					TrackerEntry e = (TrackerEntry) entries.get(i);
+					TrackerEntry e = entries.get(i);
 					if ((e.mask & lastFlags) != 0) {
 						e.tracker.onConfigChange((e.mask & enabledFlags) != 0);
 					}

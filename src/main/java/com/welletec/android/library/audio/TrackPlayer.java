@@ -32,7 +32,7 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 	/** This is the Java object implementing a handoff pattern:
 	 * it guarantees atomicity, ordering and visibility when
 	 * accessing the back buffer from the playback visiting thread. */
-	volatile AtomicReference handoff = new AtomicReference(new PcmRingBuffer());
+	volatile AtomicReference<PcmRingBuffer> handoff = new AtomicReference<PcmRingBuffer>(new PcmRingBuffer());
 	/** Working copy of the buffer state, used by the writer thread only. */
 	PcmRingBuffer buffer = new PcmRingBuffer();
 
@@ -97,7 +97,7 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 		// Update field and notify listeners
 		if ( ! stopped ) {
 			// This atomic code is a handoff
-			buffer = (PcmRingBuffer)handoff.getAndSet( buffer );
+			buffer = handoff.getAndSet( buffer );
 			if ( set ) {
 				FatApp.audioFactory.postTask( pendingHandle, new PlayheadWatcher( this ) );
 			}
@@ -145,8 +145,8 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 		track = null;
 		// Restores the published read state and skips forward to the stop position so the ring
 		// buffer matches what the device played.
-		if ( ((PcmRingBuffer)handoff.get()).samples != null ) {
-			copyFrom( (PcmRingBuffer)handoff.get() );
+		if ( handoff.get().samples != null ) {
+			copyFrom( handoff.get() );
 			int diff = stopPosition - writePos;
 			if ( diff > 0 ) {
 				advance( diff );

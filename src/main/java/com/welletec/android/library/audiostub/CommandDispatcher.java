@@ -7,24 +7,24 @@ class CommandDispatcher {
 
 	final ResourceManager manager;
 
-	ConcurrentLinkedQueue pending;
+	ConcurrentLinkedQueue<PendingCommand> pending;
 
-	private ArrayList added;
+	private ArrayList<AudioItem> added;
 
-	private ArrayList removed;
+	private ArrayList<AudioItem> removed;
 
-	private ArrayList disabled;
+	private ArrayList<AudioItem> disabled;
 
-	ArrayList running;
+	ArrayList<AudioItem> running;
 
 	CommandDispatcher(ResourceManager manager) {
 
 		this.manager = manager;
-		pending = new ConcurrentLinkedQueue();
-		added = new ArrayList(4);
-		removed = new ArrayList(4);
-		disabled = new ArrayList(4);
-		running = new ArrayList(4);
+		pending = new ConcurrentLinkedQueue<PendingCommand>();
+		added = new ArrayList<AudioItem>(4);
+		removed = new ArrayList<AudioItem>(4);
+		disabled = new ArrayList<AudioItem>(4);
+		running = new ArrayList<AudioItem>(4);
 	}
 
 	/**
@@ -35,7 +35,7 @@ class CommandDispatcher {
 
 		PendingCommand command;
 
-		while ((command = (PendingCommand)pending.poll()) != null) {
+		while ((command = pending.poll()) != null) {
 
 			switch (command.kind) {
 
@@ -56,9 +56,8 @@ class CommandDispatcher {
 			}
 		}
 
-		for (Object obj : added) {
+		for (AudioItem item : added) {
 
-			AudioItem item = (AudioItem)obj;
 			item.onCreate();
 
 			// New items catch up with the manager's current run and show state.
@@ -73,9 +72,8 @@ class CommandDispatcher {
 
 		added.clear();
 
-		for (Object obj : removed) {
+		for (AudioItem item : removed) {
 
-			AudioItem item = (AudioItem)obj;
 			running.remove(item);
 
 			// Leaving items are unwound in reverse: hide first, then pause.
@@ -90,8 +88,8 @@ class CommandDispatcher {
 
 		removed.clear();
 
-		for (Object obj : disabled) {
-			((AudioItem)obj).onRelease();
+		for (AudioItem item : disabled) {
+			item.onRelease();
 		}
 
 		disabled.clear();

@@ -10,7 +10,6 @@ import com.welletec.android.library.audio.StreamChannel;
 import com.welletec.android.library.opensl.OpenSLMusicPool;
 import com.welletec.android.library.opensl.OpenSLSoundPool;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ResourceManager {
@@ -140,7 +139,7 @@ public class ResourceManager {
 
 		running = true;
 
-		for (AudioItem item : (ArrayList<AudioItem>) dispatcher.running) {
+		for (AudioItem item : dispatcher.running) {
 			item.onResume();
 		}
 	}
@@ -156,7 +155,7 @@ public class ResourceManager {
 
 		running = false;
 
-		for (AudioItem item : (ArrayList<AudioItem>) dispatcher.running) {
+		for (AudioItem item : dispatcher.running) {
 			item.onPause();
 		}
 	}
@@ -165,7 +164,7 @@ public class ResourceManager {
 
 		shown = true;
 
-		for (AudioItem item : (ArrayList<AudioItem>) dispatcher.running) {
+		for (AudioItem item : dispatcher.running) {
 			item.onShow();
 		}
 	}
@@ -174,7 +173,7 @@ public class ResourceManager {
 
 		shown = false;
 
-		for (AudioItem item : (ArrayList<AudioItem>) dispatcher.running) {
+		for (AudioItem item : dispatcher.running) {
 			item.onHide();
 		}
 

@@ -12,16 +12,16 @@ class WorkerThread implements Runnable {
 
 	private Thread thread;
 
-	private ArrayList tasks;
+	private ArrayList<CancellableTask> tasks;
 
-	private ConcurrentLinkedQueue incoming;
+	private ConcurrentLinkedQueue<CancellableTask> incoming;
 
 	WorkerThread(ResourceManager manager) {
 
 		this.manager = manager;
 		pendingWakeups = new AtomicInteger(0);
-		tasks = new ArrayList(8);
-		incoming = new ConcurrentLinkedQueue();
+		tasks = new ArrayList<CancellableTask>(8);
+		incoming = new ConcurrentLinkedQueue<CancellableTask>();
 	}
 
 	public void start() {
@@ -63,7 +63,7 @@ synchronized (this) {
 
 			while (i >= 0) {
 
-				taskHolder = (CancellableTask)tasks.get(i);
+				taskHolder = tasks.get(i);
 
 				// Cleared tasks are removed from the back so the indexes still to be visited stay
 				// valid.
@@ -75,12 +75,12 @@ synchronized (this) {
 				--i;
 			}
 
-			while ((taskHolder = (CancellableTask)incoming.poll()) != null) {
+			while ((taskHolder = incoming.poll()) != null) {
 				tasks.add(taskHolder);
 			}
 
-			for (Object obj : tasks) {
-				((CancellableTask)obj).execute();
+			for (CancellableTask task : tasks) {
+				task.execute();
 			}
 
 			// Clears any interrupt that came during execution so the wait or sleep below is not

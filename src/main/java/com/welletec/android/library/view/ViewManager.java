@@ -26,7 +26,7 @@ public class ViewManager extends RelativeLayout {
     /**
      * Only Runnables go in this list, because onConfigurationChanged casts every element.
      */
-    public ArrayList configChangeListeners = new ArrayList();
+    public ArrayList<Runnable> configChangeListeners = new ArrayList<Runnable>();
 
     // we create a default, which you can disable if you want
     private CoverScreenProvider coverProvider = new DefaultCoverScreenProvider(this);
@@ -171,8 +171,7 @@ public class ViewManager extends RelativeLayout {
 
         orientation = newConfig.orientation;
 
-        for (Object o : configChangeListeners) {
-            Runnable listener = (Runnable) o;
+        for (Runnable listener : configChangeListeners) {
             listener.run();
         }
     }
