@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -113,8 +112,7 @@ public class DownloadTask {
 	final void performRequest() throws IOException
 	{
 		String userAgent = System.getProperty("http.agent");
-		URLConnection connection = url.openConnection();
-		HttpURLConnection httpConn = (HttpURLConnection) connection;
+		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 		// The header reads app name "/" system agent; either part may print as "null".
 		httpConn.setRequestProperty("User-Agent", FatAppDownload.appName + "/" + userAgent);
 		if (cookie != null)

@@ -21,7 +21,7 @@ public class AudioWarningDialog
             
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialg, int arg1)
+                public void onClick(DialogInterface dialogInterface, int which)
                 {
                     dialog.dismiss();
                 }
@@ -30,7 +30,7 @@ public class AudioWarningDialog
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 @Override
-                public void onDismiss(DialogInterface arg0)
+                public void onDismiss(DialogInterface dialogInterface)
                 {
                     // Clearing on dismiss lets a later call show the warning again.
                     dialog = null;

@@ -74,7 +74,6 @@ public class FatAppActivity extends GameActivity
     // Override to initialize game code.
     protected void initGame()
     {
-        return;
     }
     
     /**

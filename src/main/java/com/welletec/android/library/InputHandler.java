@@ -312,7 +312,7 @@ public class InputHandler implements SensorEventListener
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int accuracy)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
     }
 

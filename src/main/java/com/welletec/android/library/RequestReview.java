@@ -41,7 +41,7 @@ public class RequestReview {
 	    ll.addView(tv);
 	    Button b = new Button(activity);
 	    b.setText("Rate " + appName);
-	    b.setOnClickListener(new android.view.View.OnClickListener() {
+	    b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Choice codes: 1 rate, 0 remind later, 2 decline; each button dismisses the
@@ -53,7 +53,7 @@ public class RequestReview {
 	    ll.addView(b);
 	    b = new Button(activity);
 	    b.setText("Remind me later");
-	    b.setOnClickListener(new android.view.View.OnClickListener() {
+	    b.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public class RequestReview {
 	    ll.addView(b);
 	    b = new Button(activity);
 	    b.setText("No, thanks");
-	    b.setOnClickListener(new android.view.View.OnClickListener() {
+	    b.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -23,29 +23,22 @@ public class EglConfig {
 		int[] data = new int[1];
 		
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_RED_SIZE, data);
-		final int r = data[0];
+		this.red = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_GREEN_SIZE, data);
-		final int g = data[0];
+		this.green = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_BLUE_SIZE, data);
-		final int b = data[0];
+		this.blue = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_ALPHA_SIZE, data);
-		final int a = data[0];
+		this.alpha = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_DEPTH_SIZE, data);
-		final int d = data[0];
+		this.depth = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL10.EGL_STENCIL_SIZE, data);
-		final int s = data[0];
+		this.stencil = data[0];
 		egl.eglGetConfigAttrib(dpy, config, EGL14.EGL_RENDERABLE_TYPE, data);
-		final int c = data[0];
 		
 		// Only the ES2 bit of the renderable type is checked, so any config without it is recorded
 		// as client version 1.
-		this.red = r;
-		this.green = g;
-		this.blue = b;
-		this.alpha = a;
-		this.depth = d;
-		this.stencil = s;
-		this.clientVersion = ((c & EGL14.EGL_OPENGL_ES2_BIT)!=0) ? 2 : 1;
+		this.clientVersion = ((data[0] & EGL14.EGL_OPENGL_ES2_BIT)!=0) ? 2 : 1;
 	}
 	
 	public EglConfig(int r, int g, int b, int a, int d, int s, int c){

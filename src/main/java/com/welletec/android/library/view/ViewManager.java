@@ -5,7 +5,6 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.welletec.android.library.FatAppActivity;
 import com.welletec.android.library.Gateway;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ public class ViewManager extends RelativeLayout {
                     return;
                 }
                 hideSplash();
-                return;
             }
         }, 3000);
     }
@@ -65,9 +63,7 @@ public class ViewManager extends RelativeLayout {
     }
 
     public SplashView createSplash(ImageSpec spec) {
-        FatAppActivity activity = Gateway.getActivity();
-        SplashView splashView = new SplashView(activity, spec);
-        return splashView;
+        return new SplashView(Gateway.getActivity(), spec);
     }
 
     public void createDefaultSplash() {
