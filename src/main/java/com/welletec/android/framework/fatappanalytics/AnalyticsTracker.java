@@ -13,7 +13,7 @@ public interface AnalyticsTracker {
 	
 	public void logEvent(
 			String event, Map params,
-			int kind, double seconds, int gateCheck);
+			int kind, double seconds, int timing);
 	
 	public void onConfigChange(boolean enabled);
 }

@@ -71,7 +71,7 @@ public class FatAppAnalytics {
 			final String[] keyValues,
 			final int kind,
 			final double seconds,
-			final int gateCheck)
+			final int timing)
 	{
 		// Params are built on the calling thread so the posted task reads a finished map.
 		final Map params = new HashMap();
@@ -90,7 +90,7 @@ public class FatAppAnalytics {
 				for (int i = 0, len = entries.size(); i < len; ++i) {
 					TrackerEntry e = entries.get(i);
 					if ((mask & e.mask) != 0) {
-						e.tracker.logEvent(event, params, kind, seconds, gateCheck);
+						e.tracker.logEvent(event, params, kind, seconds, timing);
 					}
 				}
 			}

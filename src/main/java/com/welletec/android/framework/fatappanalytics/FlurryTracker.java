@@ -34,11 +34,11 @@ public class FlurryTracker implements AnalyticsTracker {
 	}
 
 	@Override
-	public void logEvent(String event, Map params, int kind, double seconds, int gateCheck) {
-		// gateCheck 1 starts a timed event, 2 ends it, any other value logs a plain event.
-		if (gateCheck == 1) {
+	public void logEvent(String event, Map params, int kind, double seconds, int timing) {
+		// timing 1 starts a timed event, 2 ends it, any other value logs a plain event.
+		if (timing == 1) {
 			FlurryAgent.logEvent(event, params, true);
-		} else if (gateCheck == 2) {
+		} else if (timing == 2) {
 			FlurryAgent.endTimedEvent(event, params);
 		} else {
 			FlurryAgent.logEvent(event, params, false);

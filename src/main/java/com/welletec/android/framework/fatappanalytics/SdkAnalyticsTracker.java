@@ -47,10 +47,10 @@ public class SdkAnalyticsTracker implements AnalyticsTracker {
 	}
 
 	@Override
-	public void logEvent(String event, Map params, int kind, double seconds, int gateCheck) {
-		// Only events with gateCheck 0 are forwarded here; the timed-event codes 1 and 2 are left
+	public void logEvent(String event, Map params, int kind, double seconds, int timing) {
+		// Only events with timing 0 are forwarded here; the timed-event codes 1 and 2 are left
 		// to Flurry.
-		if (config.complete && gateCheck == 0) {
+		if (config.complete && timing == 0) {
 			b_2.a().a(event, params, kind, seconds);
 		}
 	}
