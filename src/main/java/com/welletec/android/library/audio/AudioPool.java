@@ -191,9 +191,9 @@ public class AudioPool implements MusicPool, ActivationListener {
   }
   
   public AudioPool(MusicRange range) {
-    // The range's start sets the number of players, and its end sets the number of descriptor
-    // slots.
-    count = range.start;
+    // One player for each of the range's players, and one descriptor slot for each of its
+    // tracks.
+    count = range.playerCount;
     players = new PooledPlayer[count];
     for (int i = 0; i  < count; i++) {
       players[i] = new PooledPlayer ();
@@ -201,9 +201,9 @@ public class AudioPool implements MusicPool, ActivationListener {
     
     // The pool is given the same count, so there is one slot for each player.
     FatApp.audioFactory.register(pool = new PlayerPool(this, count));
-    descriptors = new AssetFileDescriptor [range.end];
+    descriptors = new AssetFileDescriptor [range.trackCount];
     
-    names = new String [range.end];
+    names = new String [range.trackCount];
   }
 
   void log (String message) {

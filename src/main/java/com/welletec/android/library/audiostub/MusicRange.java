@@ -2,13 +2,13 @@ package com.welletec.android.library.audiostub;
 
 public class MusicRange {
 
-	public final int start;
-	public final int end;
+	public final int playerCount;
+	public final int trackCount;
 
 	MusicRange(int[] prefs) {
 		// The array must have at least two elements, otherwise this throws.
-		start = prefs[0];
-		end = prefs[1];
+		playerCount = prefs[0];
+		trackCount = prefs[1];
 	}
 
 }

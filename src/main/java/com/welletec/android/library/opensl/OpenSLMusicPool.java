@@ -13,7 +13,7 @@ import com.welletec.android.library.audiostub.MusicRange;
 public class OpenSLMusicPool implements MusicPool {
 
 	public OpenSLMusicPool(MusicRange range, boolean looping) {
-		create(range.start, range.end, looping);
+		create(range.playerCount, range.trackCount, looping);
 	}
 
 	private native void create(int players, int tracks, boolean looping);
