@@ -8,7 +8,7 @@ import com.welletec.android.library.audiostub.LoadListener;
 import java.io.IOException;
 
 /**
- * State 0 means free, 1 means reserved by the pool index, and 2 means loaded. started means a
+ * State 0 means free, 1 means reserved by the pool index, and 2 means loaded. attached means a
  * media player may be held from the pool.
  */
 public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
@@ -23,7 +23,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
   volatile boolean prepared;
   
   volatile boolean playRequested;
-  volatile boolean started;
+  volatile boolean attached;
   
   /**
    * Written by reserve and load, and read without a lock by AudioPool.findFreePlayer.
@@ -89,7 +89,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     {
       if (playRequested) {
         playRequested = false;
-        if (started) {
+        if (attached) {
           if (state == 2) {
             pausePlayer ();
           }
@@ -126,7 +126,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     if (state >= 1) {
       this.position = position;
       synchronized (lock){
-        if (started && player != null) {
+        if (attached && player != null) {
           // Seeking without a player only records the position. It is applied on the next prepare.
           player.seekTo(position);
         }
@@ -139,7 +139,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     int rv = 0;
     if (state >= 1) {
       synchronized (lock) {
-        if (started && player != null) {
+        if (attached && player != null) {
           position = player.getCurrentPosition();
         }
       }
@@ -153,7 +153,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     {
       if (!playRequested) {
         playRequested = true;
-        if (started) {
+        if (attached) {
           if (state == 2) {
             startPlayer ();
           }
@@ -177,7 +177,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
       // The state is set to loaded before prepare. If prepare fails, it resets back to 0.
       state = 2;
       
-      if (started) {
+      if (attached) {
        prepare (pool);
       }
     }
@@ -205,7 +205,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
   void attach (PlayerPool aPool) {
     synchronized (this)
     {
-      started = true;
+      attached = true;
       if (state == 2) {
         prepare(aPool);
       }
@@ -216,7 +216,7 @@ public class PooledPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     synchronized (this)
     {
       // Waiters on this object are woken after the player has been handed back.
-      started = false;
+      attached = false;
       if (state == 2) {
         stopPlayer ();
       }

@@ -21,12 +21,12 @@ public class StreamChannel implements ActivationListener {
                                                 AudioFormat.ENCODING_PCM_8BIT
                                             ) );
     final static int halfBufferSize = bufferSize / 2;
-	final ResourceManager mixer;
+	final ResourceManager manager;
 	final TrackPool pool;
 	AudioWriter writer;
 	final short[] buffer;
 	
-	public StreamChannel( final ResourceManager mixer ) {
+	public StreamChannel( final ResourceManager manager ) {
     	TrackFormat format = new TrackFormat( 
     			AudioManager.STREAM_MUSIC, 
     			AudioFormat.CHANNEL_OUT_MONO, 
@@ -39,13 +39,13 @@ public class StreamChannel implements ActivationListener {
     	// A zeroed buffer, so the channel writes silence.
     	Arrays.fill( buffer, (short)0 );
     	
-    	this.mixer = mixer;
+    	this.manager = manager;
     	// A single pooled track for this channel.
     	pool = new TrackPool( this, 1, format, buffer );
-    	this.mixer.register( pool );
+    	this.manager.register( pool );
 	}
 	public void release() {
-		mixer.unregister( pool );
+		manager.unregister( pool );
 	}
 	@Override
 	public void onStarted( final AudioItem subResource ) {

@@ -157,7 +157,7 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 		// Resetting stopped lets the same player be started again.
 		stopped = false;
 	}
-	private void stopRamp() {
+	private void stopClock() {
 		releasePending();
 		clock.stop();
 		clock = null;
@@ -227,7 +227,7 @@ public class TrackPlayer extends PcmRingBuffer implements Runnable {
 			if ( ! stopped ) {
 				if ( clock != null ) {
 					// stop the playback clock
-					stopRamp();
+					stopClock();
 				} else {
 					// Muted first so the remaining buffered samples play silently.
 					track.setStereoVolume( 0.f, 0.f );
