@@ -38,9 +38,7 @@ public class FatAppAssets {
 	@NativeUse
 	static Object openForRead(String path)
 	{
-		// The non-short-circuit | still works here because both operands are plain booleans with
-		// no side effects.
-		boolean retry = path.endsWith(".sio2") | path.endsWith(".zip");
+		boolean retry = path.endsWith(".sio2") || path.endsWith(".zip");
 		// Only .sio2 and .zip paths get an alternative: the same path with ".ogg" appended.
 		String altPath = retry ? path + ".ogg" : null;
 		

@@ -27,8 +27,7 @@ public class HapticWarning {
 	}
 
 	public static void showDialog(Context context) {
-		// The resource id is passed as a bare number, so a change in resource ids breaks this
-		// lookup.
+		// 16553 is the key under which FatAppProcess stores app_name
 		String name = FatAppProcess.getInstance().getString(16553);
 		final Dialog dialog = new Dialog(context);
 		dialog.setTitle("Info");
