@@ -14,12 +14,12 @@ import javax.microedition.khronos.opengles.GL10;
  * before each frame.
  */
 class GLRenderer implements GLSurfaceView.Renderer {
-    final int[] glConfig;
+    final int[] contextCreated;
     final FatAppActivity activity;
 
-    public GLRenderer(int[] glConfig) {
+    public GLRenderer(int[] contextCreated) {
         activity = Gateway.getActivity();
-        this.glConfig = glConfig;
+        this.contextCreated = contextCreated;
     }
 
     public void onDrawFrame(GL10 gl) {
@@ -36,7 +36,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // The shared flag set by ContextFactory is passed along, so the game can see whether a
         // context has been created.
-        Gateway.onRenderSurfaceChanged(width, height, glConfig[0]);
+        Gateway.onRenderSurfaceChanged(width, height, contextCreated[0]);
         activity.sensorListener.touchOffsetY = 0;
     }
 
